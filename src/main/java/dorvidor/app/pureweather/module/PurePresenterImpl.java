@@ -1,0 +1,191 @@
+package dorvidor.app.pureweather.module;
+
+import a.a.b.c_2;
+import a.a.d.d_2;
+import a.a.n;
+
+import android.text.TextUtils;
+
+import com.velrimex.app.core.common.utils.AppInfo;
+import com.velrimex.app.core.common.utils.Logger;
+import com.velrimex.app.mvp.BasePresenter;
+import com.velrimex.app.network.observer.ResponseObserver;
+import com.velrimex.app.network.transformer.ResponseTransformers;
+import com.velrimex.app.network.model.BaseResponse;
+
+import dorvidor.app.pureweather.App;
+import dorvidor.app.pureweather.api.ApiFactory;
+import dorvidor.app.pureweather.api.WeatherApi;
+import dorvidor.app.pureweather.database.repository.CityWeatherDaoFactory;
+import dorvidor.app.pureweather.database.repository.CityWeatherRepository;
+import dorvidor.app.pureweather.database.room.entity.CityWeather;
+import dorvidor.app.pureweather.model.LatestVersionInfo;
+import dorvidor.app.pureweather.model.Weather;
+import dorvidor.app.pureweather.model.event.HomeWallpaperSwitchChangedEvent;
+import dorvidor.app.pureweather.model.event.SelectedChangedEvent;
+import dorvidor.app.pureweather.model.event.WeatherLineTypeChangedEvent;
+import dorvidor.app.pureweather.support.AppSettings;
+
+import java.util.Date;
+import java.util.concurrent.TimeUnit;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+public class PurePresenterImpl extends BasePresenter<PureContract.View> implements PureContract.Presenter {
+
+  private WeatherApi weatherApi;
+  private CityWeatherRepository cityWeatherRepo;
+
+  private CityWeather cityWeather;
+  private c_2 refreshSubscription;
+
+  private void saveWeather(BaseResponse response) throws Exception {
+    cityWeatherRepo.updateWeather(cityWeather.cityId, (Weather) response.data).b();
+  }
+
+  /**
+   * A null result is ignored and the current city is kept. weatherCodeChanged is true on the first
+   * load or when the realtime weather code differs from the previous one.
+   */
+  private void updateWeather(CityWeather model) {
+    if (model == null) return;
+    Logger.debug("MAIN UPDATE !!");
+    boolean weatherCodeChanged = cityWeather == null || !TextUtils.equals(cityWeather.weather.realtime.weatherCode, model.weather.realtime.weatherCode);
+    cityWeather = model;
+    getView().showWeather(cityWeather.weather, weatherCodeChanged);
+    getView().showWeatherLineType(((Integer) AppSettings.getWeatherLineType().getValue()).intValue() == 0);
+    // The view's tick is reset to 1 and the timer is restarted, so elapsed-time counting begins
+    // again from the newly shown data.
+    getView().onTimerTick(1L);
+    restartRefreshTimer();
+
+    // 判断天气是不是有点过期啦
+    long updateTimeStamp = cityWeather.weather.updateTimeStamp;
+    long nowTimeStamp = new Date().getTime();
+    long intervalTime = nowTimeStamp - updateTimeStamp;
+    // 20 minutes is 1,200,000 ms. Older data triggers a silent refresh with reason "expired". This
+    // relies on cityWeather already having been replaced above, so the new city is the one
+    // refreshed.
+    if (intervalTime > 1000 * 60 * 20) { // 如果过期了，默默刷新一次
+      refreshWeather("expired");
+    }
+  }
+
+  private void onRefreshTick(Long tick) throws Exception {
+    getView().onTimerTick(tick);
+  }
+
+  private void onRefreshError(Throwable e) throws Exception {
+    getView().showLoadError();
+  }
+
+  private void startRefreshTimer() {
+    // Waits 6 seconds before the first emission, then emits every 6 seconds. Each tick is
+    // forwarded to the view.
+    refreshSubscription = n.a(6, 6, TimeUnit.SECONDS).a(ResponseTransformers.schedulersTransformer()).b((d_2<Long>) this::onRefreshTick);
+  }
+
+  private void stopRefreshTimer() {
+    // The guard makes this harmless before the first start and when called repeatedly.
+    if (refreshSubscription != null && !refreshSubscription.b())
+      refreshSubscription.a();
+  }
+
+  private void restartRefreshTimer() {
+    stopRefreshTimer();
+    startRefreshTimer();
+  }
+
+  /**
+   * Does nothing until a city has been loaded. The response is saved to the repository before it
+   * reaches the observer. onSuccess leaves the UI alone; only the refreshing indicator is hidden.
+   */
+  public void refreshWeather(String reason) {
+    if (cityWeather == null) return;
+    weatherApi.fetchWeather(cityWeather.cityId, reason)
+        .a((d_2<BaseResponse<Weather>>) this::saveWeather)
+        .a(ResponseTransformers.schedulersTransformer())
+        .a(new ResponseObserver<BaseResponse<Weather>>(this) {
+          @Override
+          public void onSuccess(BaseResponse<Weather> response) {
+          }
+
+          @Override
+          public void hideLoading() {
+            PurePresenterImpl.this.getView().hideRefreshing();
+          }
+        });
+  }
+
+  @Override
+  public void onCreate(androidx.lifecycle.LifecycleOwner owner) {
+    super.onCreate(owner);
+
+    // Loads the selected city from the database; an error shows the load-error state.
+    CityWeatherDaoFactory.getInstance().findSelectedWeather()
+        .a(ResponseTransformers.singleTransformer())
+        .a(this::updateWeather, this::onRefreshError);
+
+    // 检查更新
+    if (AppSettings.isUpdateCheckEnabled()) {
+      ApiFactory.getWeatherApi().getLatestVersion().a(ResponseTransformers.schedulersTransformer())
+          .a(new ResponseObserver<BaseResponse<LatestVersionInfo>>(this) {
+            // The empty override keeps this background update check from showing error toasts.
+            @Override
+            public void showToast(String message) {
+            }
+
+            @Override
+            public void onSuccess(BaseResponse<LatestVersionInfo> response) {
+              LatestVersionInfo versionInfo = response.data;
+              int currentVersionCode = AppInfo.getVersionCode(App.instance);
+              if (versionInfo.versionCode <= currentVersionCode) { // 无新版本更新
+                return;
+              }
+              PurePresenterImpl.this.getView().showNewVersion(versionInfo);
+            }
+          });
+    }
+
+    // 检查是否需要显示打赏
+    long totalLaunchTimes = AppSettings.getLaunchCount();
+    // Fires on the 10th launch and on every multiple of 99 (99, 198, ...). A count of 0 also
+    // passes the modulo test.
+    if (totalLaunchTimes == 10 || (totalLaunchTimes % 99 == 0)) {
+      getView().showDonateDialog();
+    }
+
+    // 检查是否显示第一次的使用帮助弹窗
+    if (!AppSettings.isFirstHelpShown()) {
+      getView().showFirstUseHelp();
+    }
+  }
+
+  @Override
+  public void onDestroy(androidx.lifecycle.LifecycleOwner owner) {
+    super.onDestroy(owner);
+    // Stops the timer so that ticks no longer reach a destroyed view.
+    stopRefreshTimer();
+  }
+
+  @Subscribe(threadMode = ThreadMode.MAIN)
+  public void onSelectedChanged(SelectedChangedEvent event) {
+    updateWeather(event.cityWeather);
+  }
+
+  @Subscribe(threadMode = ThreadMode.MAIN)
+  public void onWeatherLineTypeChanged(WeatherLineTypeChangedEvent event) {
+    getView().showWeatherLineType(((Integer) AppSettings.getWeatherLineType().getValue()).intValue() == 0);
+  }
+
+  @Subscribe(threadMode = ThreadMode.MAIN)
+  public void onHomeWallpaperSwitchChanged(HomeWallpaperSwitchChangedEvent event) {
+    getView().refreshWallpaper();
+  }
+
+  protected PurePresenterImpl() {
+    super(null);
+  }
+
+}
