@@ -3,9 +3,9 @@ package dorvidor.app.pureweather;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.multidex.MultiDexApplication;
 
-import com.velrimex.app.core.support.util.AppUtils;
-import com.velrimex.app.core.support.util.Logger;
-import com.velrimex.app.core.support.util.KeyValueStore;
+import com.velrimex.app.core.common.utils.AppInfo;
+import com.velrimex.app.core.common.utils.Logger;
+import com.velrimex.app.core.common.utils.SpHelper;
 import com.mixpush.core.MixPushClient;
 import com.mixpush.core.MixPushLogger;
 import com.umeng.commonsdk.UMConfigure;
@@ -37,7 +37,7 @@ public class App extends MultiDexApplication {
         for (Map.Entry<String, String> entry : headers.entrySet()) {
             requestBuilder.addHeader(entry.getKey(), entry.getValue());
         }
-        requestBuilder.addHeader("AppVersion", AppUtils.getVersionName(this));
+        requestBuilder.addHeader("AppVersion", AppInfo.getVersionName(this));
         return chain.proceed(requestBuilder.build());
     }
 
@@ -45,7 +45,7 @@ public class App extends MultiDexApplication {
     private void initApp() {
         // The stored night mode is applied before any activity exists, so the first screen already
         // uses it.
-        AppCompatDelegate.setDefaultNightMode(KeyValueStore.with(App.instance, "app_config")
+        AppCompatDelegate.setDefaultNightMode(SpHelper.of(App.instance, "app_config")
                 .getInt("key_ui_mode", (Integer) AppSettings.uiMode().getValue()));
         // 开启全局生效的运行时设置
         RuntimeSettings.setActive(true);

@@ -4,7 +4,7 @@ import a.a.d.d_2;
 
 import android.text.TextUtils;
 
-import com.velrimex.app.core.utils.common.Logger;
+import com.velrimex.app.core.common.utils.Logger;
 import com.velrimex.app.network.transformer.ResponseTransformers;
 
 import dorvidor.app.pureweather.database.repository.CityWeatherDaoFactory;
@@ -92,7 +92,7 @@ public class SelectedWeatherManager {
      * until a selection has been loaded.
      */
     public void dispatchToAppWidgets() {
-        Logger.debug("dispatchToAppWidgets()!!");
+        Logger.d("dispatchToAppWidgets()!!");
         if (selectedWeather == null) {
             return;
         }

@@ -69,9 +69,9 @@ public class AccessCodeActivity extends BaseActivity {
                 .cancelable(false)
                 .title(dialogTitle)
                 .message((CharSequence) dialogContent)
-                .positiveText(dialogPositiveText)
+                .positiveButton(dialogPositiveText)
                 .onPositiveClick(this::showPaymentDialog)
-                .negativeText("取消")
+                .negativeButton("取消")
                 .onNegativeClick(Dialog::dismiss)
                 .show();
     }

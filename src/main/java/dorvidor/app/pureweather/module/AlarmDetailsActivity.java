@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import com.velrimex.app.core.utils.common.AppIntents;
-import com.velrimex.app.core.utils.common.DateUtils;
+import com.velrimex.app.core.common.utils.AppIntents;
+import com.velrimex.app.core.common.utils.DateUtils;
 import com.velrimex.app.network.transformer.ResponseTransformers;
 import com.velrimex.widget.PureTopBar;
 import com.velrimex.widget.recyclerview.adapter.common.CommonAdapter;
@@ -134,7 +134,7 @@ public class AlarmDetailsActivity extends BaseActivity {
             parent.addView(itemView);
         }
         // The authority string must match the FileProvider declared for the app, or sharing fails.
-        AppIntents.shareViewImage(this, rootView, "pure_image", "alarm.png", "dorvidor.app.pureweather.fileProvider");
+        AppIntents.shareViewAsImage(this, rootView, "pure_image", "alarm.png", "dorvidor.app.pureweather.fileProvider");
     }
 
 }

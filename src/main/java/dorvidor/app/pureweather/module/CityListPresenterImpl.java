@@ -6,7 +6,7 @@ import a.a.d.e_2;
 import a.a.n;
 import a.a.q;
 
-import com.velrimex.app.core.utils.common.Logger;
+import com.velrimex.app.core.common.utils.Logger;
 import com.velrimex.app.mvp.BasePresenter;
 import com.velrimex.app.network.model.BaseResponse;
 import com.velrimex.app.network.observer.ResponseObserver;
@@ -163,7 +163,7 @@ public class CityListPresenterImpl extends BasePresenter<CityListContract.View> 
     private void saveInTransaction(CityWeather weather) {
         // The transaction keeps the unselect-all and the insert together, so observers never see
         // zero or two selected rows in between.
-        AppDatabase.getInstance(App.context).runInTransaction(() -> selectWeather(weather));
+        AppDatabase.getInstance(App.instance).runInTransaction(() -> selectWeather(weather));
     }
 
     private void selectWeather(CityWeather weather) {
@@ -195,7 +195,7 @@ public class CityListPresenterImpl extends BasePresenter<CityListContract.View> 
 
         for (CityWeather cityWeather : cityWeathers) {
             if (cityWeather.selected) {
-                Logger.debug("选中的是: " + cityWeather.getShowName(false));
+                Logger.d("选中的是: " + cityWeather.getShowName(false));
             }
         }
 

@@ -50,7 +50,7 @@ public class PurePresenterImpl extends BasePresenter<PureContract.View> implemen
    */
   private void updateWeather(CityWeather model) {
     if (model == null) return;
-    Logger.debug("MAIN UPDATE !!");
+    Logger.d("MAIN UPDATE !!");
     boolean weatherCodeChanged = cityWeather == null || !TextUtils.equals(cityWeather.weather.realtime.weatherCode, model.weather.realtime.weatherCode);
     cityWeather = model;
     getView().showWeather(cityWeather.weather, weatherCodeChanged);
@@ -123,7 +123,7 @@ public class PurePresenterImpl extends BasePresenter<PureContract.View> implemen
     super.onCreate(owner);
 
     // Loads the selected city from the database; an error shows the load-error state.
-    CityWeatherDaoFactory.getInstance().findSelectedWeather()
+    CityWeatherDaoFactory.getRepository().findSelectedWeather()
         .a(ResponseTransformers.singleTransformer())
         .a(this::updateWeather, this::onRefreshError);
 

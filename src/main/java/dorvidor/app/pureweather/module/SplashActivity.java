@@ -73,8 +73,8 @@ public class SplashActivity extends AppCompatActivity {
           .cancelable(false)
           .title("隐私政策")
           .message(spannableString)
-          .positiveText("同意并进入").onPositive(this::agreePrivacy)
-          .negativeText("不同意").onNegative(this::dismissAndFinish)
+          .positiveButton("同意并进入").onPositiveClick(this::agreePrivacy)
+          .negativeButton("不同意").onNegativeClick(this::dismissAndFinish)
           .show();
     } else {
       loadSplashAd();

@@ -40,7 +40,7 @@ public class AutoUpdateWorker extends Worker {
                           WorkerParameters workerParameters) {
     super(context, workerParameters);
     weatherRepository = ApiFactory.getWeatherApi();
-    cityWeatherDatabase = CityWeatherDaoFactory.getInstance();
+    cityWeatherDatabase = CityWeatherDaoFactory.getRepository();
   }
 
   @Override

@@ -3,7 +3,7 @@ package dorvidor.app.pureweather.worker;
 import a.a.d.d_2;
 
 import com.velrimex.app.core.callback.LoadingCallback;
-import com.velrimex.app.core.common.util.Logger;
+import com.velrimex.app.core.common.utils.Logger;
 import com.velrimex.app.network.model.BaseResponse;
 import com.velrimex.app.network.observer.ResponseObserver;
 import com.velrimex.app.network.subscription.RequestTag;
@@ -33,8 +33,8 @@ public class PushRegistrar {
         if (platform == null) {
           return;
         }
-        CityWeatherDaoFactory.getInstance()
-                .getAllCityWeathers()
+        CityWeatherDaoFactory.getRepository()
+                .loadAll()
                 .a(ResponseTransformers.databaseTransformer())
                 .a((d_2<List<CityWeather>>) cityWeathers -> registerCities(platform, requestTag, loadingCallback, cityWeathers));
       }
@@ -72,7 +72,7 @@ public class PushRegistrar {
                 .a(new ResponseObserver<BaseResponse<Object>>(requestTag, loadingCallback) {
                   @Override
                   public void onSuccess(BaseResponse<Object> t) {
-                    Logger.debug("推送配置信息上传成功");
+                    Logger.d("推送配置信息上传成功");
                   }
 
                   @Override

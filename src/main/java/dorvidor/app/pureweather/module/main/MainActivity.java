@@ -22,9 +22,9 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import butterknife.BindView;
 
-import com.velrimex.app.core.support.utils.AppIntents;
-import com.velrimex.app.core.support.utils.DateUtils;
-import com.velrimex.app.core.support.utils.Logger;
+import com.velrimex.app.core.common.utils.AppIntents;
+import com.velrimex.app.core.common.utils.DateUtils;
+import com.velrimex.app.core.common.utils.Logger;
 import com.velrimex.app.core.support.utils.statusbar.StatusBarUtils;
 import com.velrimex.widget.PureTopBar;
 import com.velrimex.widget.dialog.PureListMenuDialog;
@@ -300,7 +300,7 @@ public class MainActivity extends BaseActivity implements MainContract.View {
           new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageSelected(int position) {
-              Logger.debug("onPageSelected: " + position);
+              Logger.d("onPageSelected: " + position);
               presenter.onWeatherPageSelected(position);
             }
           });
@@ -432,7 +432,7 @@ public class MainActivity extends BaseActivity implements MainContract.View {
 
   @Override
   public void setCurrentItem2(int page, boolean smoothScroll, boolean delay) {
-    Logger.debug("setCurrentItem(): " + page);
+    Logger.d("setCurrentItem(): " + page);
     if (delay) {
       // Posting waits until the pager has processed pending work, such as a notifyDataSetChanged
       // from updatePageCount, so the page index refers to the new data.

@@ -10,8 +10,8 @@ import android.text.TextUtils;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import com.velrimex.app.core.common.util.Logger;
-import com.velrimex.app.core.common.util.SpHelper;
+import com.velrimex.app.core.common.utils.Logger;
+import com.velrimex.app.core.common.utils.SpHelper;
 import com.velrimex.app.mvp.BasePresenter;
 import com.velrimex.app.network.model.BaseResponse;
 import com.velrimex.app.network.observer.ResponseObserver;
@@ -177,7 +177,7 @@ public class MainPresenterImpl extends BasePresenter<MainContract.View> implemen
     } else {
       // 更新为已选中状态
       cityWeather.selected = true;
-      cityWeatherDao.clearSelected().b(cityWeatherDao.saveCityWeather(cityWeather))
+      cityWeatherDao.setAllUnselected().b(cityWeatherDao.saveCityWeather(cityWeather))
           .a(ResponseTransformers.completableTransformer())
           .b(() -> {
             selectWeather(cityWeather);
@@ -330,14 +330,14 @@ public class MainPresenterImpl extends BasePresenter<MainContract.View> implemen
 
   private void storeWeatherInTransaction(CityWeather cityWeather) {
     // Wrapped in a Room transaction so the clear, delete and save steps are applied together.
-    AppDatabase.getInstance(App.context).runInTransaction(() -> persistSelectedWeather(cityWeather));
+    AppDatabase.getInstance(App.instance).runInTransaction(() -> persistSelectedWeather(cityWeather));
   }
 
   private void persistSelectedWeather(CityWeather cityWeather) {
     // Order matters: remove the selected flag everywhere and drop the old located row before
     // saving, so at most one row is selected and one is located.
-    cityWeatherDao.clearSelected()
-        .b(cityWeatherDao.deleteLocate())
+    cityWeatherDao.setAllUnselected()
+        .b(cityWeatherDao.deleteLocated())
         .b(cityWeatherDao.saveCityWeather(cityWeather))
         .b();
   }
@@ -373,11 +373,11 @@ public class MainPresenterImpl extends BasePresenter<MainContract.View> implemen
   }
 
   private void storeLocateWeatherInTransaction(CityWeather cityWeather) {
-    AppDatabase.getInstance(App.context).runInTransaction(() -> persistWeatherUpdate(cityWeather));
+    AppDatabase.getInstance(App.instance).runInTransaction(() -> persistWeatherUpdate(cityWeather));
   }
 
   private void persistWeatherUpdate(CityWeather cityWeather) {
-    cityWeatherDao.clearLocate()
+    cityWeatherDao.setAllUnlocated()
         .b(cityWeatherDao.saveCityWeather(cityWeather))
         .b();
   }
@@ -405,12 +405,12 @@ public class MainPresenterImpl extends BasePresenter<MainContract.View> implemen
   @Override
   public String getLatestWeatherCode() {
     // "d01" is the fallback when nothing has been saved yet.
-    return SpHelper.of(App.context, "app_config").getString("key_latest_weather_code", "d01");
+    return SpHelper.of(App.instance, "app_config").getString("key_latest_weather_code", "d01");
   }
 
   @Override
   public void saveLatestWeatherCode(String weatherCode) {
-    SpHelper.of(App.context, "app_config").putString("key_latest_weather_code", weatherCode);
+    SpHelper.of(App.instance, "app_config").putString("key_latest_weather_code", weatherCode);
   }
 
   @Override
@@ -495,7 +495,7 @@ public class MainPresenterImpl extends BasePresenter<MainContract.View> implemen
 
   @Override
   public void registerPush() {
-    MixPushClient.getInstance().getRegisterId(App.context, new GetRegisterIdCallback() {
+    MixPushClient.getInstance().getRegisterId(App.instance, new GetRegisterIdCallback() {
       @Override
       public void callback(MixPushPlatform mixPushPlatform) {
         // mixPushPlatform 可能为 null
@@ -532,7 +532,7 @@ public class MainPresenterImpl extends BasePresenter<MainContract.View> implemen
     } else {
       // Turning auto-locate off removes the located city. If other cities remain, the last one in
       // the list is marked selected and saved.
-      cityWeatherDao.listAll()
+      cityWeatherDao.loadAll()
           .b(selectedCityWeathers -> saveSelectedWeather(selectedCityWeathers))
           .a(ResponseTransformers.completableTransformer())
           .b();

@@ -37,7 +37,7 @@ public class CityRepositoryImpl implements WeatherRepository {
     private CityWeatherRepository dao;
 
     private CityRepositoryImpl() {
-        dao = CityWeatherDaoFactory.create();
+        dao = CityWeatherDaoFactory.getRepository();
     }
 
     /**

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 
-import com.velrimex.app.core.common.util.AppIntents;
+import com.velrimex.app.core.common.utils.AppIntents;
 import com.velrimex.widget.dialog.PureAlertDialog;
 import com.tbruyelle.rxpermissions2.Permission;
 import com.tbruyelle.rxpermissions2.RxPermissions;

@@ -9,7 +9,7 @@ import cn.zalretro.adsuyi.ad.error.ADSuyiError;
 import cn.zalretro.adsuyi.ad.listener.ADSuyiInterstitialAdListener;
 import cn.zalretro.adsuyi.util.ADSuyiAdUtil;
 
-import com.velrimex.app.core.common.util.Logger;
+import com.velrimex.app.core.common.utils.Logger;
 import com.velrimex.widget.dialog.PureAlertDialog;
 
 import dorvidor.app.pureweather.support.AdConfig;
@@ -43,13 +43,13 @@ public class InterstitialAdManager {
       public void onAdFailed(ADSuyiError error) {
         if (error != null) {
           error.toString();
-          Logger.debug("t: onAdFailed...");
+          Logger.d("t: onAdFailed...");
         }
       }
 
       @Override
       public void onAdReady(ADSuyiInterstitialAdInfo interstitialAdInfo) {
-        Logger.debug("t: onAdReady...");
+        Logger.d("t: onAdReady...");
         ADSuyiAdUtil.showInterstitialAdConvenient(activity, interstitialAdInfo);
       }
 

@@ -22,10 +22,10 @@ public class CityWeatherRepositoryImpl implements CityWeatherRepository {
 
     private static class InstanceHolder {
         /**
-         * Built on first getInstance() call using the application context, so App.context must be
+         * Built on first getInstance() call using the application context, so App.instance must be
          * set before any repository access.
          */
-        private final static CityWeatherRepositoryImpl INSTANCE = new CityWeatherRepositoryImpl(AppDatabase.getInstance(App.context).cityWeatherDao());
+        private final static CityWeatherRepositoryImpl INSTANCE = new CityWeatherRepositoryImpl(AppDatabase.getInstance(App.instance).cityWeatherDao());
     }
 
     /**
