@@ -32,7 +32,7 @@ public abstract class BasePresenter<V extends BaseContract.View> implements Base
 
   @Override
   public void onCreate(LifecycleOwner owner) {
-    EventBus.getDefault().a(this);
+    EventBus.getDefault().register(this);
   }
 
   @Override
@@ -40,7 +40,7 @@ public abstract class BasePresenter<V extends BaseContract.View> implements Base
     // Passes this presenter as the tag, so only requests whose observer was built with this
     // presenter as RequestTag get cancelled here.
     SubscriptionManager.getInstance().cancel(this);
-    EventBus.getDefault().b(this);
+    EventBus.getDefault().unregister(this);
   }
 
 

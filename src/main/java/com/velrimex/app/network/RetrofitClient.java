@@ -4,6 +4,7 @@ import com.velrimex.app.network.config.OkHttpConfig;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,9 +30,9 @@ public class RetrofitClient {
         .readTimeout(60L, TimeUnit.SECONDS)
         .writeTimeout(60L, TimeUnit.SECONDS);
 
-    // Iterates a snapshot so a config that changes NetworkConfigs.configs during setup does not
+    // Iterates a snapshot so a config that changes NetworkConfig.configs during setup does not
     // break the loop.
-    List<OkHttpConfig> copy = new ArrayList<>(NetworkConfigs.configs);
+    List<OkHttpConfig> copy = new ArrayList<>(NetworkConfig.configs);
     for (OkHttpConfig config : copy) {
       config.onOkHttpConfig(okHttpBuilder);
     }
@@ -43,9 +44,9 @@ public class RetrofitClient {
     retrofit = new Retrofit.Builder()
         .client(okHttpClient)
         .addConverterFactory(e.b.b.c_2.a())
-        .addConverterFactory(e.b.a.a_2.a())
-        .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
-        .baseUrl("https://api.example/")
+        .addConverterFactory(GsonConverterFactory.create())
+        .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+        .baseUrl(System.getProperty("pureweather.baseUrl", "https://api.example/"))
         .build();
   }
 

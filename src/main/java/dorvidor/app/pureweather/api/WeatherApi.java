@@ -1,6 +1,6 @@
 package dorvidor.app.pureweather.api;
 
-import a.a.n;
+import io.reactivex.Observable;
 
 import com.velrimex.app.network.model.BaseResponse;
 
@@ -40,7 +40,7 @@ public interface WeatherApi {
      * @return 城市
      */
     @GET("weather/city/v2/locate")
-    n<BaseResponse<City>> locateCity(@Query("lat") double lat,
+    Observable<BaseResponse<City>> locateCity(@Query("lat") double lat,
                                      @Query("lng") double lng,
                                      @Query("district") String district,
                                      @Query("city") String city,
@@ -52,7 +52,7 @@ public interface WeatherApi {
      * @return 城市列表
      */
     @GET("weather/city/hot")
-    n<BaseResponse<List<City>>> getHotCities();
+    Observable<BaseResponse<List<City>>> getHotCities();
 
     /**
      * 激活
@@ -61,7 +61,7 @@ public interface WeatherApi {
      * @return 事件源
      */
     @POST("weather/ac/active")
-    n<BaseResponse<Object>> activate(@Body ActiveBody body);
+    Observable<BaseResponse<Object>> activate(@Body ActiveBody body);
 
     /**
      * 创建或获取捐助申请
@@ -70,7 +70,7 @@ public interface WeatherApi {
      * @return 事件源
      */
     @POST("weather/ac/apply")
-    n<BaseResponse<DonateApply>> createDonateApply(@Body CreateApplyBody body);
+    Observable<BaseResponse<DonateApply>> createDonateApply(@Body CreateApplyBody body);
 
     /**
      * 更新或注册推送 token
@@ -79,7 +79,7 @@ public interface WeatherApi {
      * @return 事件源
      */
     @POST("weather/push/register")
-    n<BaseResponse<Object>> registerPush(@Body PushRegisterBody body);
+    Observable<BaseResponse<Object>> registerPush(@Body PushRegisterBody body);
 
     /**
      * 注册下本地城市，用于消息推送服务
@@ -88,7 +88,7 @@ public interface WeatherApi {
      * @return 事件源
      */
     @POST("weather/push/cities")
-    n<BaseResponse<Object>> registerCities(@Body RegisterCitiesBody body);
+    Observable<BaseResponse<Object>> registerCities(@Body RegisterCitiesBody body);
 
     /**
      * 搜索城市
@@ -97,7 +97,7 @@ public interface WeatherApi {
      * @return 城市列表
      */
     @GET("weather/city/search")
-    n<BaseResponse<List<City>>> searchCities(@Query("word") String word);
+    Observable<BaseResponse<List<City>>> searchCities(@Query("word") String word);
 
     /**
      * 获取天气
@@ -107,7 +107,7 @@ public interface WeatherApi {
      * @return 天气
      */
     @GET("weather/city")
-    n<BaseResponse<Weather>> getWeather(@Query("id") String id, @Query("from") String from);
+    Observable<BaseResponse<Weather>> getWeather(@Query("id") String id, @Query("from") String from);
 
     /**
      * 获取捐助配置
@@ -115,7 +115,7 @@ public interface WeatherApi {
      * @return 捐助配置
      */
     @GET("weather/config/donate")
-    n<BaseResponse<DonateConfig>> getDonateConfig();
+    Observable<BaseResponse<DonateConfig>> getDonateConfig();
 
     /**
      * 获取 APP 最新版本信息
@@ -124,7 +124,7 @@ public interface WeatherApi {
      * @return 最新版本信息
      */
     @GET("weather/version/latest")
-    n<BaseResponse<LatestVersionInfo>> getLatestVersion(@Query("type") String channel);
+    Observable<BaseResponse<LatestVersionInfo>> getLatestVersion(@Query("type") String channel);
 
     /**
      * 获取 APP 配置
@@ -132,7 +132,7 @@ public interface WeatherApi {
      * @return 配置
      */
     @GET("weather/config/app")
-    n<BaseResponse<AppConfig>> getAppConfig();
+    Observable<BaseResponse<AppConfig>> getAppConfig();
 
     /**
      * 获取接入文本
@@ -140,6 +140,6 @@ public interface WeatherApi {
      * @return 接入文本
      */
     @GET("weather/config/access-text")
-    n<BaseResponse<AccessTextInfo>> getAccessText();
+    Observable<BaseResponse<AccessTextInfo>> getAccessText();
 
 }

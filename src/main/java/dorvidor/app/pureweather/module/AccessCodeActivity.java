@@ -25,15 +25,15 @@ import dorvidor.app.pureweather.support.enums.DonateStatus;
 
 public class AccessCodeActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.et)
     EditText et;
-    @BindView
+    @BindView(R.id.infoView)
     View infoView;
-    @BindView
+    @BindView(R.id.statusTv)
     TextView statusTv;
-    @BindView
+    @BindView(R.id.codeTv)
     TextView codeTv;
-    @BindView
+    @BindView(R.id.tipsTv)
     TextView tipsTv;
 
     /**
@@ -87,7 +87,7 @@ public class AccessCodeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // A remembered order number is queried straight away so a returning user sees the status
         // without typing.
-        String orderNo = AdConfig.getOrderNo();
+        String orderNo = AdConfig.getDonateOrderNo();
         if (!TextUtils.isEmpty(orderNo)) {
             et.setText(orderNo);
             // Passing null is fine because onQueryClick never reads its View argument.
@@ -98,9 +98,9 @@ public class AccessCodeActivity extends BaseActivity {
 
     private void loadAccessTextInfo() {
         ApiFactory.getDonateApi()
-                .getAccessTextInfo()
-                .a(ResponseTransformers.schedulersTransformer())
-                .a(new ResponseObserver<BaseResponse<AccessTextInfo>>(this) {
+                .getAccessText()
+                .compose(ResponseTransformers.schedulersTransformer())
+                .subscribe(new ResponseObserver<BaseResponse<AccessTextInfo>>(this) {
 
                     @Override
                     public void onSuccess(BaseResponse<AccessTextInfo> response) {
@@ -124,9 +124,9 @@ public class AccessCodeActivity extends BaseActivity {
             return;
         }
         ApiFactory.getDonateApi()
-                .queryDonateApply(orderNo)
-                .a(ResponseTransformers.schedulersTransformer())
-                .a(new ResponseObserver<BaseResponse<DonateApply>>(this, this) {
+                .createDonateApply(orderNo)
+                .compose(ResponseTransformers.schedulersTransformer())
+                .subscribe(new ResponseObserver<BaseResponse<DonateApply>>(this, this) {
 
                     @Override
                     public void onSuccess(BaseResponse<DonateApply> response) {
@@ -144,7 +144,7 @@ public class AccessCodeActivity extends BaseActivity {
         infoView.setVisibility(View.VISIBLE);
         // Stored only after a recognised status, so onCreate re-queries the order on the next
         // launch.
-        AdConfig.setOrderNo(donateApply.orderNo);
+        AdConfig.setDonateOrderNo(donateApply.orderNo);
         statusTv.setText(status.getDesc());
         if (status == DonateStatus.PASS) { // 通过
             // Only an approved application reveals the code; otherwise the status text is repeated

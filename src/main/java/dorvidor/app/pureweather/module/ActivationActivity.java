@@ -19,9 +19,9 @@ import dorvidor.app.pureweather.support.AdConfig;
 
 public class ActivationActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.getCodeView)
     View getCodeView;
-    @BindView
+    @BindView(R.id.et)
     EditText et;
 
     public static void start(Context context) {
@@ -62,14 +62,14 @@ public class ActivationActivity extends BaseActivity {
         }
         ApiFactory.getDonateApi()
                 .activate(code)
-                .a(ResponseTransformers.schedulersTransformer())
-                .a(new ResponseObserver<BaseResponse<Object>>(this, this) {
+                .compose(ResponseTransformers.schedulersTransformer())
+                .subscribe(new ResponseObserver<BaseResponse<Object>>(this, this) {
 
                     @Override
                     public void onSuccess(BaseResponse<Object> response) {
                         // Ads are turned off only after the server accepts the code; the toast
                         // says it takes effect after the app restarts.
-                        AdConfig.setAdEnabled(false);
+                        AdConfig.setClientAdStatus(false);
                         // Finish first, and use the activity as the toast context; a toast
                         // outlives its activity.
                         ActivationActivity.this.finish();

@@ -34,9 +34,9 @@ import java.util.List;
 
 public class AlarmDetailsActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.alarmRv)
     RecyclerView mAlarmRv;
-    @BindView
+    @BindView(R.id.topBar)
     PureTopBar mTopBar;
 
     private CommonAdapter<Alarm> alarmAdapter;
@@ -107,8 +107,8 @@ public class AlarmDetailsActivity extends BaseActivity {
 
     private void loadWeather(String cityId) {
         weatherRepository.findByCityId(cityId)
-                .a(ResponseTransformers.singleTransformer())
-                .a(this::onWeatherLoaded, AlarmDetailsActivity::onError);
+                .compose(ResponseTransformers.singleTransformer())
+                .subscribe(this::onWeatherLoaded, AlarmDetailsActivity::onError);
     }
 
     public static Intent createIntent(Context context, String cityId) {

@@ -1,10 +1,10 @@
 package dorvidor.app.pureweather.module;
 
-import a.a.b_2;
-import a.a.d.d_2;
-import a.a.d.e_2;
-import a.a.n;
-import a.a.q;
+import io.reactivex.Completable;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import com.velrimex.app.core.common.utils.Logger;
 import com.velrimex.app.mvp.BasePresenter;
@@ -29,9 +29,9 @@ import dorvidor.app.pureweather.worker.PushRegistrar;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.m;
 
 public class CityListPresenterImpl extends BasePresenter<CityListContract.View> implements CityListContract.Presenter {
 
@@ -70,8 +70,8 @@ public class CityListPresenterImpl extends BasePresenter<CityListContract.View> 
         boolean removedIsSelected = removed.selected;
         weatherRepository
                 .deleteCityWeather(cityWeathers.remove(position))
-                .a(ResponseTransformers.completableTransformer())
-                .b(() -> onCityRemoved(position, removedIsSelected));
+                .compose(ResponseTransformers.completableTransformer())
+                .subscribe(() -> onCityRemoved(position, removedIsSelected));
     }
 
     @Override
@@ -79,8 +79,8 @@ public class CityListPresenterImpl extends BasePresenter<CityListContract.View> 
         // Runs without waiting; the in-memory alias and the list refresh below don't depend on the
         // write finishing.
         weatherRepository.updateAlias(cityWeather.cityId, newAlias)
-                .a(ResponseTransformers.completableTransformer())
-                .b();
+                .compose(ResponseTransformers.completableTransformer())
+                .subscribe();
         cityWeather.alias = newAlias;
         getView().notifyCitiesChanged(false);
     }
@@ -90,15 +90,15 @@ public class CityListPresenterImpl extends BasePresenter<CityListContract.View> 
         // Locate, then fetch weather, then save it as the selected city, all before any result
         // reaches the main thread.
         locationService.locate(location)
-                .a((e_2) ((e_2<BaseResponse, q>) this::locateCity))
-                .a((d_2<CityWeather>) this::saveAndSelect)
-                .a(ResponseTransformers.schedulersTransformer())
-                .a(new ResponseObserver<CityWeather>(this, getView()) {
+                .flatMap((Function) ((Function<BaseResponse, ObservableSource>) this::locateCity))
+                .doOnNext((Consumer<CityWeather>) this::saveAndSelect)
+                .compose(ResponseTransformers.schedulersTransformer())
+                .subscribe(new ResponseObserver<CityWeather>(this, getView()) {
 
                     @Override
                     public void onSuccess(CityWeather cityWeather) {
                         // 成功之后广播出去，添加回调处接收数据
-                        c_2.a().c(new CityAddedEvent());
+                        EventBus.getDefault().post(new CityAddedEvent());
                         CityListPresenterImpl.this.getView().finishDelayed(350L);
                     }
                 });
@@ -108,14 +108,14 @@ public class CityListPresenterImpl extends BasePresenter<CityListContract.View> 
      * Pairs the located city with its weather in one zip so both arrive together as a single
      * CityWeather.
      */
-    private q locateCity(BaseResponse response) throws Exception {
+    private ObservableSource locateCity(BaseResponse response) throws Exception {
         City cityInfo = (City) response.data;
-        n<City> cityO = n.a(cityInfo);
-        return n.a(
+        Observable<City> cityO = Observable.just(cityInfo);
+        return Observable.zip(
                 cityO,
                 locationService.getWeather(cityInfo.areaId, "firstLocate"),
                 (city, weatherResponse) -> {
-                    CityWeather cityWeather = CityWeather.newInstance(city.areaId, AppSettings.getNewCityDefault());
+                    CityWeather cityWeather = CityWeather.newInstance(city.areaId, AppSettings.isAutoLocate());
                     cityWeather.createTime = System.currentTimeMillis();
                     cityWeather.name = city.name;
                     cityWeather.pinyin = city.pinyin;
@@ -149,15 +149,15 @@ public class CityListPresenterImpl extends BasePresenter<CityListContract.View> 
         selectedNew.selected = true;
         // Unselect all first, then save, so exactly one row ends up flagged as selected.
         weatherRepository.setAllUnselected()
-                .b(weatherRepository.saveCityWeather(selectedNew))
-                .a(ResponseTransformers.completableTransformer())
-                .b(() -> finishIfNeeded(finish));
+                .andThen(weatherRepository.saveCityWeather(selectedNew))
+                .compose(ResponseTransformers.completableTransformer())
+                .subscribe(() -> finishIfNeeded(finish));
     }
 
     private void saveAndSelect(CityWeather weather) throws Exception {
         // Runs synchronously inside the save step of addLocatedCity, which is already off the main
         // thread.
-        b_2.a((Runnable) () -> saveInTransaction(weather)).b();
+        Completable.fromRunnable((Runnable) () -> saveInTransaction(weather)).subscribe();
     }
 
     private void saveInTransaction(CityWeather weather) {
@@ -168,8 +168,8 @@ public class CityListPresenterImpl extends BasePresenter<CityListContract.View> 
 
     private void selectWeather(CityWeather weather) {
         weatherRepository.setAllUnselected()
-                .b(weatherRepository.saveCityWeather(weather))
-                .b();
+                .andThen(weatherRepository.saveCityWeather(weather))
+                .subscribe();
     }
 
     private void finishIfNeeded(boolean finish) throws Exception {
@@ -185,8 +185,8 @@ public class CityListPresenterImpl extends BasePresenter<CityListContract.View> 
             PushRegistrar.registerPushCities(this, null);
         }
         weatherRepository.loadAll()
-                .a(ResponseTransformers.singleTransformer())
-                .a((d_2<List>) cityWeathers -> showCityList(finish, cityWeathers));
+                .compose(ResponseTransformers.singleTransformer())
+                .subscribe((Consumer<List>) cityWeathers -> showCityList(finish, cityWeathers));
     }
 
     private void showCityList(boolean selectIfFirst, List<CityWeather> cityWeathers) throws Exception {
@@ -259,7 +259,7 @@ public class CityListPresenterImpl extends BasePresenter<CityListContract.View> 
         return selectMode;
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(CityAddedEvent event) {
         loadCities(true, false);
     }

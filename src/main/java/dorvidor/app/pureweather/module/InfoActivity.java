@@ -34,8 +34,8 @@ public class InfoActivity extends BaseActivity {
    * launch that throws, falls back to copying the account to the clipboard.
    */
   public static void donate(Context context, String tip) {
-    ApiFactory.getWeatherApi().getDonateConfig().a(ResponseTransformers.schedulersTransformer())
-        .a(new ResponseObserver<BaseResponse<DonateConfig>>((RequestTag) context) {
+    ApiFactory.getWeatherApi().getDonateConfig().compose(ResponseTransformers.schedulersTransformer())
+        .subscribe(new ResponseObserver<BaseResponse<DonateConfig>>((RequestTag) context) {
           @Override
           public void showToast(String message) {
             // The error message is shown and the account is still copied, so a failed config
@@ -89,7 +89,7 @@ public class InfoActivity extends BaseActivity {
         + "（build " //
         + AppInfo.getVersionCode(this) //
         + "）");
-    if (AdConfig.isAdRemoved()) {
+    if (AdConfig.shouldHideAds()) {
       findViewById(R.id.item_remove_ad).setVisibility(View.GONE);
     }
 

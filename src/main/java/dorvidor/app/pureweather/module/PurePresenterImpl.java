@@ -1,8 +1,8 @@
 package dorvidor.app.pureweather.module;
 
-import a.a.b.c_2;
-import a.a.d.d_2;
-import a.a.n;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import android.text.TextUtils;
 
@@ -38,10 +38,10 @@ public class PurePresenterImpl extends BasePresenter<PureContract.View> implemen
   private CityWeatherRepository cityWeatherRepo;
 
   private CityWeather cityWeather;
-  private c_2 refreshSubscription;
+  private Disposable refreshSubscription;
 
   private void saveWeather(BaseResponse response) throws Exception {
-    cityWeatherRepo.updateWeather(cityWeather.cityId, (Weather) response.data).b();
+    cityWeatherRepo.updateWeather(cityWeather.cityId, (Weather) response.data).subscribe();
   }
 
   /**
@@ -83,13 +83,13 @@ public class PurePresenterImpl extends BasePresenter<PureContract.View> implemen
   private void startRefreshTimer() {
     // Waits 6 seconds before the first emission, then emits every 6 seconds. Each tick is
     // forwarded to the view.
-    refreshSubscription = n.a(6, 6, TimeUnit.SECONDS).a(ResponseTransformers.schedulersTransformer()).b((d_2<Long>) this::onRefreshTick);
+    refreshSubscription = Observable.interval(6, 6, TimeUnit.SECONDS).compose(ResponseTransformers.schedulersTransformer()).subscribe((Consumer<Long>) this::onRefreshTick);
   }
 
   private void stopRefreshTimer() {
     // The guard makes this harmless before the first start and when called repeatedly.
-    if (refreshSubscription != null && !refreshSubscription.b())
-      refreshSubscription.a();
+    if (refreshSubscription != null && !refreshSubscription.isDisposed())
+      refreshSubscription.dispose();
   }
 
   private void restartRefreshTimer() {
@@ -103,10 +103,10 @@ public class PurePresenterImpl extends BasePresenter<PureContract.View> implemen
    */
   public void refreshWeather(String reason) {
     if (cityWeather == null) return;
-    weatherApi.fetchWeather(cityWeather.cityId, reason)
-        .a((d_2<BaseResponse<Weather>>) this::saveWeather)
-        .a(ResponseTransformers.schedulersTransformer())
-        .a(new ResponseObserver<BaseResponse<Weather>>(this) {
+    weatherApi.getWeather(cityWeather.cityId, reason)
+        .doOnNext((Consumer<BaseResponse<Weather>>) this::saveWeather)
+        .compose(ResponseTransformers.schedulersTransformer())
+        .subscribe(new ResponseObserver<BaseResponse<Weather>>(this) {
           @Override
           public void onSuccess(BaseResponse<Weather> response) {
           }
@@ -124,13 +124,13 @@ public class PurePresenterImpl extends BasePresenter<PureContract.View> implemen
 
     // Loads the selected city from the database; an error shows the load-error state.
     CityWeatherDaoFactory.getRepository().findSelectedWeather()
-        .a(ResponseTransformers.singleTransformer())
-        .a(this::updateWeather, this::onRefreshError);
+        .compose(ResponseTransformers.singleTransformer())
+        .subscribe(this::updateWeather, this::onRefreshError);
 
     // 检查更新
-    if (AppSettings.isUpdateCheckEnabled()) {
-      ApiFactory.getWeatherApi().getLatestVersion().a(ResponseTransformers.schedulersTransformer())
-          .a(new ResponseObserver<BaseResponse<LatestVersionInfo>>(this) {
+    if (AppSettings.isAutoCheckAppUpdateSwitch()) {
+      ApiFactory.getWeatherApi().getLatestVersion().compose(ResponseTransformers.schedulersTransformer())
+          .subscribe(new ResponseObserver<BaseResponse<LatestVersionInfo>>(this) {
             // The empty override keeps this background update check from showing error toasts.
             @Override
             public void showToast(String message) {
@@ -149,7 +149,7 @@ public class PurePresenterImpl extends BasePresenter<PureContract.View> implemen
     }
 
     // 检查是否需要显示打赏
-    long totalLaunchTimes = AppSettings.getLaunchCount();
+    long totalLaunchTimes = AppSettings.getAppLaunchTimes();
     // Fires on the 10th launch and on every multiple of 99 (99, 198, ...). A count of 0 also
     // passes the modulo test.
     if (totalLaunchTimes == 10 || (totalLaunchTimes % 99 == 0)) {
@@ -157,7 +157,7 @@ public class PurePresenterImpl extends BasePresenter<PureContract.View> implemen
     }
 
     // 检查是否显示第一次的使用帮助弹窗
-    if (!AppSettings.isFirstHelpShown()) {
+    if (!AppSettings.isAppFirstTips()) {
       getView().showFirstUseHelp();
     }
   }
@@ -184,8 +184,10 @@ public class PurePresenterImpl extends BasePresenter<PureContract.View> implemen
     getView().refreshWallpaper();
   }
 
-  protected PurePresenterImpl() {
-    super(null);
+  public PurePresenterImpl(PureContract.View view) {
+    super(view);
+    weatherApi = ApiFactory.getWeatherApi();
+    cityWeatherRepo = CityWeatherDaoFactory.getRepository();
   }
 
 }

@@ -93,7 +93,7 @@ public class SplashActivity extends AppCompatActivity {
 
   private void loadSplashAd() {
     // If the splash slot is disabled, go straight to the main screen without creating an ad.
-    if (!AdConfig.isAdEnabled(AdSlot.SPLASH)) {
+    if (!AdConfig.canShowAd(AdSlot.SPLASH)) {
       goToMain();
       return;
     }
@@ -122,7 +122,7 @@ public class SplashActivity extends AppCompatActivity {
 
       @Override
       public void onAdClick(ADSuyiAdInfo adInfo) {
-        AdConfig.markAdClicked();
+        AdConfig.recordSplashAdClick();
         // 上传事件
         AnalyticsHelper.logEvent(App.instance, "ad_click_splash");
       }

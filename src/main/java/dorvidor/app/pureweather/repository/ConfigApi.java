@@ -1,6 +1,6 @@
 package dorvidor.app.pureweather.repository;
 
-import a.a.n;
+import io.reactivex.Observable;
 
 import com.velrimex.app.network.model.BaseResponse;
 
@@ -22,28 +22,28 @@ public interface ConfigApi {
      *
      * @return 配置
      */
-    n<BaseResponse<AppConfig>> getAppConfig();
+    Observable<BaseResponse<AppConfig>> getAppConfig();
 
     /**
      * 获取捐助配置
      *
      * @return 捐助配置
      */
-    n<BaseResponse<DonateConfig>> getDonateConfig();
+    Observable<BaseResponse<DonateConfig>> getDonateConfig();
 
     /**
      * 获取 APP 最新版本信息
      *
      * @return 最新版本信息
      */
-    n<BaseResponse<LatestVersionInfo>> getLatestVersion();
+    Observable<BaseResponse<LatestVersionInfo>> getLatestVersion();
 
     /**
      * 获取接入文本
      *
      * @return 接入文本
      */
-    n<BaseResponse<AccessTextInfo>> getAccessText();
+    Observable<BaseResponse<AccessTextInfo>> getAccessText();
 
     /**
      * 注册下本地城市，用于消息推送服务
@@ -51,7 +51,7 @@ public interface ConfigApi {
      * @param body body
      * @return 事件源
      */
-    n<BaseResponse<Object>> registerCities(RegisterCitiesBody body);
+    Observable<BaseResponse<Object>> registerCities(RegisterCitiesBody body);
 
     /**
      * 更新或注册推送 token
@@ -60,7 +60,7 @@ public interface ConfigApi {
      * @param platform  platform
      * @return 事件源
      */
-    n<BaseResponse<Object>> registerPush(String pushToken, String platform);
+    Observable<BaseResponse<Object>> registerPush(String pushToken, String platform);
 
     /**
      * 激活
@@ -68,7 +68,7 @@ public interface ConfigApi {
      * @param code code
      * @return 事件源
      */
-    n<BaseResponse<Object>> activate(String code);
+    Observable<BaseResponse<Object>> activate(String code);
 
     /**
      * 创建或获取捐助申请
@@ -76,5 +76,5 @@ public interface ConfigApi {
      * @param orderNo orderNo
      * @return 事件源
      */
-    n<BaseResponse<DonateApply>> createDonateApply(String orderNo);
+    Observable<BaseResponse<DonateApply>> createDonateApply(String orderNo);
 }

@@ -1,6 +1,6 @@
 package dorvidor.app.pureweather.repository;
 
-import a.a.n;
+import io.reactivex.Observable;
 
 import com.velrimex.app.network.model.BaseResponse;
 
@@ -21,7 +21,7 @@ public interface WeatherRepository {
      *
      * @return 城市列表
      */
-    n<BaseResponse<List<City>>> getHotCities();
+    Observable<BaseResponse<List<City>>> getHotCities();
 
     /**
      * 搜索城市
@@ -29,7 +29,7 @@ public interface WeatherRepository {
      * @param query 关键词
      * @return 城市列表
      */
-    n<BaseResponse<List<City>>> searchCities(String query);
+    Observable<BaseResponse<List<City>>> searchCities(String query);
 
     /**
      * 根据经纬度定位城市
@@ -37,7 +37,7 @@ public interface WeatherRepository {
      * @param location 经纬度
      * @return 城市
      */
-    n<BaseResponse<City>> locateCity(Location location);
+    Observable<BaseResponse<City>> locateCity(Location location);
 
     /**
      * 获取天气
@@ -46,6 +46,6 @@ public interface WeatherRepository {
      * @param from 来源
      * @return 天气
      */
-    n<BaseResponse<Weather>> getWeather(String id, String from);
+    Observable<BaseResponse<Weather>> getWeather(String id, String from);
 
 }

@@ -129,11 +129,9 @@ public class AppSettings {
         return prefs.get(KEY_EVENING_SWITCH, true);
     }
 
-    // 读取检查更新开关，但始终返回 false
+    // 读取检查更新开关
     public static boolean isAutoCheckAppUpdateSwitch() {
-        // The stored switch is read but ignored, so automatic update checks always report off.
-        prefs.get(KEY_AUTO_CHECK_APP_UPDATE_SWITCH, true);
-        return false;
+        return prefs.get(KEY_AUTO_CHECK_APP_UPDATE_SWITCH, true);
     }
 
     public static boolean isNotificationWeatherSwitch() {

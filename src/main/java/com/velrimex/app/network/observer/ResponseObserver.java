@@ -91,8 +91,8 @@ public abstract class ResponseObserver<T> extends BaseObserver<T> {
     } else if (e instanceof SocketTimeoutException) {
       showToast("网络连接超时");
     } else if (e instanceof HttpException) {
-      // The message includes the value from the HTTP exception's a() accessor.
-      showToast("服务器开小差啦 > <! " + ((HttpException) e).a());
+      // The message includes the HTTP status code.
+      showToast("服务器开小差啦 > <! " + ((HttpException) e).code());
     } else if (e instanceof EOFException) {
       showToast("暂无数据 EOF");
     } else {

@@ -32,7 +32,7 @@ public class SubscriptionManager {
     // A tag with no recorded requests is ignored.
     CompositeDisposable disposables = subscriptions.get(tag);
     if (disposables != null) {
-      disposables.c();
+      disposables.clear();
       // Removing the entry lets a later addDisposable for the same tag start with a fresh
       // composite instead of one already disposed.
       subscriptions.remove(tag);
@@ -49,7 +49,7 @@ public class SubscriptionManager {
     }
     CompositeDisposable disposables = subscriptions.get(tag);
     if (disposables != null) {
-      disposables.a(disposable);
+      disposables.add(disposable);
     }
   }
 }

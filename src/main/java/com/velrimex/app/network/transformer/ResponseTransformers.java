@@ -41,7 +41,7 @@ public class ResponseTransformers {
   }
 
   private static <T> ObservableSource<BaseResponse<T>> mapResponse(Observable<BaseResponse<T>> observable) {
-    return observable.a((Function<BaseResponse<T>, ObservableSource<BaseResponse<T>>>)
+    return observable.flatMap((Function<BaseResponse<T>, ObservableSource<BaseResponse<T>>>)
         ResponseTransformers::checkResponse);
   }
 
@@ -53,10 +53,10 @@ public class ResponseTransformers {
   }
 
   private static <T> ObservableSource<T> applyObservable(Observable<T> observable) {
-    // Subscribes upstream work on the scheduler from Schedulers.b() and delivers results on the
+    // Subscribes upstream work on the io scheduler and delivers results on the
     // Android main thread, so observers may touch views.
-    return observable.b(Schedulers.b())
-        .a(AndroidSchedulers.mainThread());
+    return observable.subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread());
   }
 
   public static CompletableTransformer completableTransformer() {
@@ -65,7 +65,7 @@ public class ResponseTransformers {
 
   private static CompletableSource applyCompletable(Completable completable) {
     // Same threading as applyObservable, for Completable.
-    return completable.b(Schedulers.b()).a(AndroidSchedulers.mainThread());
+    return completable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
   }
 
   public static <T> SingleTransformer<T, T> singleTransformer() {
@@ -74,7 +74,7 @@ public class ResponseTransformers {
 
   private static <T> SingleSource<T> applySingle(Single<T> single) {
     // Same threading as applyObservable, for Single.
-    return single.b(Schedulers.b()).a(AndroidSchedulers.mainThread());
+    return single.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
   }
 
 }

@@ -1,6 +1,6 @@
 package dorvidor.app.pureweather.repository.impl;
 
-import a.a.n;
+import io.reactivex.Observable;
 
 import com.velrimex.app.network.ServiceCreator;
 import com.velrimex.app.network.model.BaseResponse;
@@ -35,23 +35,23 @@ public class AppRepositoryImpl implements ConfigApi {
     }
 
     @Override
-    public n<BaseResponse<AppConfig>> getAppConfig() {
+    public Observable<BaseResponse<AppConfig>> getAppConfig() {
         // Each call asks ServiceCreator for a WeatherApi service and chains the common
         // responseTransformer.
         return ServiceCreator.create(WeatherApi.class)
                 .getAppConfig()
-                .a(ResponseTransformers.responseTransformer());
+                .compose(ResponseTransformers.responseTransformer());
     }
 
     @Override
-    public n<BaseResponse<DonateConfig>> getDonateConfig() {
+    public Observable<BaseResponse<DonateConfig>> getDonateConfig() {
         return ServiceCreator.create(WeatherApi.class)
                 .getDonateConfig()
-                .a(ResponseTransformers.responseTransformer());
+                .compose(ResponseTransformers.responseTransformer());
     }
 
     @Override
-    public n<BaseResponse<LatestVersionInfo>> getLatestVersion() {
+    public Observable<BaseResponse<LatestVersionInfo>> getLatestVersion() {
         // Unlike the other calls here, no ResponseTransformers step is chained, so callers get the
         // response as WeatherApi returns it. The channel is fixed to "release".
         return ServiceCreator.create(WeatherApi.class)
@@ -59,45 +59,45 @@ public class AppRepositoryImpl implements ConfigApi {
     }
 
     @Override
-    public n<BaseResponse<AccessTextInfo>> getAccessText() {
+    public Observable<BaseResponse<AccessTextInfo>> getAccessText() {
         return ServiceCreator.create(WeatherApi.class)
                 .getAccessText()
-                .a(ResponseTransformers.responseTransformer());
+                .compose(ResponseTransformers.responseTransformer());
     }
 
     @Override
-    public n<BaseResponse<Object>> registerCities(RegisterCitiesBody body) {
+    public Observable<BaseResponse<Object>> registerCities(RegisterCitiesBody body) {
         return ServiceCreator.create(WeatherApi.class)
                 .registerCities(body)
-                .a(ResponseTransformers.responseTransformer());
+                .compose(ResponseTransformers.responseTransformer());
     }
 
     @Override
-    public n<BaseResponse<Object>> registerPush(String pushToken, String platform) {
+    public Observable<BaseResponse<Object>> registerPush(String pushToken, String platform) {
         // Here and in the other body-building methods, arguments go into the request body as
         // given; nothing checks them for null or empty.
         PushRegisterBody body = new PushRegisterBody(pushToken, platform);
         return ServiceCreator.create(WeatherApi.class)
                 .registerPush(body)
-                .a(ResponseTransformers.responseTransformer());
+                .compose(ResponseTransformers.responseTransformer());
     }
 
     @Override
-    public n<BaseResponse<Object>> activate(String code) {
+    public Observable<BaseResponse<Object>> activate(String code) {
         ActiveBody body = new ActiveBody();
         body.code = code;
         return ServiceCreator.create(WeatherApi.class)
                 .activate(body)
-                .a(ResponseTransformers.responseTransformer());
+                .compose(ResponseTransformers.responseTransformer());
     }
 
     @Override
-    public n<BaseResponse<DonateApply>> createDonateApply(String orderNo) {
+    public Observable<BaseResponse<DonateApply>> createDonateApply(String orderNo) {
         CreateApplyBody body = new CreateApplyBody();
         body.orderNo = orderNo;
         return ServiceCreator.create(WeatherApi.class)
                 .createDonateApply(body)
-                .a(ResponseTransformers.responseTransformer());
+                .compose(ResponseTransformers.responseTransformer());
     }
 
 }

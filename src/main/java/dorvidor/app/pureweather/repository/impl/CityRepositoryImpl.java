@@ -1,6 +1,6 @@
 package dorvidor.app.pureweather.repository.impl;
 
-import a.a.n;
+import io.reactivex.Observable;
 
 import com.velrimex.app.network.ServiceCreator;
 import com.velrimex.app.network.model.BaseResponse;
@@ -50,21 +50,21 @@ public class CityRepositoryImpl implements WeatherRepository {
     }
 
     @Override
-    public n<BaseResponse<List<City>>> getHotCities() {
+    public Observable<BaseResponse<List<City>>> getHotCities() {
         return ServiceCreator.create(WeatherApi.class)
                 .getHotCities()
-                .a(ResponseTransformers.responseTransformer());
+                .compose(ResponseTransformers.responseTransformer());
     }
 
     @Override
-    public n<BaseResponse<List<City>>> searchCities(String word) {
+    public Observable<BaseResponse<List<City>>> searchCities(String word) {
         return ServiceCreator.create(WeatherApi.class)
                 .searchCities(word)
-                .a(ResponseTransformers.responseTransformer());
+                .compose(ResponseTransformers.responseTransformer());
     }
 
     @Override
-    public n<BaseResponse<City>> locateCity(Location location) {
+    public Observable<BaseResponse<City>> locateCity(Location location) {
         // location and its getLatLng() must be non-null. lat and lng are sent as double query
         // values.
         return ServiceCreator.create(WeatherApi.class)
@@ -75,19 +75,19 @@ public class CityRepositoryImpl implements WeatherRepository {
                         location.getCity(),
                         location.getProvince()
                 )
-                .a(ResponseTransformers.responseTransformer());
+                .compose(ResponseTransformers.responseTransformer());
     }
 
     @Override
-    public n<BaseResponse<Weather>> getWeather(String id, String from) {
+    public Observable<BaseResponse<Weather>> getWeather(String id, String from) {
         // The server gets the id after extractRealId, not the id as passed in.
         String realId = CityWeather.extractRealId(id);
         // updateTimestamp is chained after responseTransformer, so the stamp is set on whatever
         // that step returns.
         return ServiceCreator.create(WeatherApi.class)
                 .getWeather(realId, from)
-                .a(ResponseTransformers.responseTransformer())
-                .c(CityRepositoryImpl::updateTimestamp);
+                .compose(ResponseTransformers.responseTransformer())
+                .map(CityRepositoryImpl::updateTimestamp);
     }
 
 

@@ -1,6 +1,6 @@
 package dorvidor.app.pureweather.support.locate;
 
-import a.a.d.d_2;
+import io.reactivex.functions.Consumer;
 
 import android.Manifest;
 import android.app.Dialog;
@@ -46,14 +46,13 @@ public class LocationPermissionHelper implements DefaultLifecycleObserver {
 
   public void requestLocationPermission() {
     new RxPermissions(activity)
-            .b(new String[]{Manifest.permission.ACCESS_FINE_LOCATION})
-            .b((d_2<Permission>) this::onPermissionResult);
+            .requestEach(new String[]{Manifest.permission.ACCESS_FINE_LOCATION})
+            .subscribe((Consumer<Permission>) this::onPermissionResult);
   }
 
   private void onPermissionResult(Permission permission) throws Exception {
-    // The flag named b is taken as the granted state, because only that branch goes on to the
-    // callback. Both other branches show the same dialog.
-    if (permission.b) {
+    // Only the granted branch goes on to the callback. Both other branches show the same dialog.
+    if (permission.granted) {
       // Having the permission is not enough: the callback runs only when the GPS or the network
       // provider is enabled as well.
       if (isGpsOrNetworkEnabled()) {
@@ -65,7 +64,7 @@ public class LocationPermissionHelper implements DefaultLifecycleObserver {
       } else {
         showGpsDisabledDialog();
       }
-    } else if (permission.c) {
+    } else if (permission.shouldShowRequestPermissionRationale) {
       showPermissionDeniedDialog();
     } else {
       showPermissionDeniedDialog();

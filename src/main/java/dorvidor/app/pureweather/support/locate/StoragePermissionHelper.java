@@ -1,6 +1,6 @@
 package dorvidor.app.pureweather.support.locate;
 
-import a.a.d.d_2;
+import io.reactivex.functions.Consumer;
 
 import android.Manifest;
 import android.app.Dialog;
@@ -40,19 +40,19 @@ public class StoragePermissionHelper implements DefaultLifecycleObserver {
 
   public void requestStoragePermission() {
     new RxPermissions(activity)
-            .b(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE})
-            .b((d_2<Permission>) this::onPermissionResult);
+            .requestEach(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE})
+            .subscribe((Consumer<Permission>) this::onPermissionResult);
   }
 
   private void onPermissionResult(Permission permission) throws Exception {
-    // The flag named b is the granted case, since only it reaches the callback. Either denial
-    // shows the dialog again, and its button is the only way on because the dialog cannot be
+    // Only the granted case reaches the callback. Either denial shows the dialog again, and its
+    // button is the only way on because the dialog cannot be
     // cancelled.
-    if (permission.b) {
+    if (permission.granted) {
       if (grantedCallback != null) {
         grantedCallback.onSuccess();
       }
-    } else if (permission.c) {
+    } else if (permission.shouldShowRequestPermissionRationale) {
       showPermissionDeniedDialog();
     } else {
       showPermissionDeniedDialog();

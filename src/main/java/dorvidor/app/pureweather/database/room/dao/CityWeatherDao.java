@@ -1,8 +1,8 @@
 package dorvidor.app.pureweather.database.room.dao;
 
-import a.a.b_2;
-import a.a.n;
-import a.a.u;
+import io.reactivex.Completable;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import dorvidor.app.pureweather.database.room.entity.CityWeather;
 import dorvidor.app.pureweather.model.Weather;
@@ -14,35 +14,35 @@ import java.util.List;
  */
 public interface CityWeatherDao {
 
-    b_2 saveCityWeather(CityWeather cityWeather);
+    Completable saveCityWeather(CityWeather cityWeather);
 
-    b_2 updateWeather(String cityId, Weather weather);
+    Completable updateWeather(String cityId, Weather weather);
 
-    b_2 updateAlias(String cityId, String alias);
+    Completable updateAlias(String cityId, String alias);
 
-    b_2 deleteCityWeather(CityWeather cityWeather);
+    Completable deleteCityWeather(CityWeather cityWeather);
 
-    u<List<CityWeather>> loadAll();
+    Single<List<CityWeather>> loadAll();
 
-    u<CityWeather> findByCityId(String cityId);
+    Single<CityWeather> findByCityId(String cityId);
 
     /**
      * Synchronous lookup, unlike the wrapped finders around it.
      */
     CityWeather findCityWeatherById(String cityId);
 
-    u<Long> countByCityId(String cityId);
+    Single<Long> countByCityId(String cityId);
 
-    u<CityWeather> findSelectedWeather();
+    Single<CityWeather> findSelectedWeather();
 
-    n<List<CityWeather>> observeAll();
+    Observable<List<CityWeather>> observeAll();
 
-    n<List<CityWeather>> observeSelectedList();
+    Observable<List<CityWeather>> observeSelectedList();
 
-    b_2 setAllUnselected();
+    Completable setAllUnselected();
 
-    b_2 deleteAll();
+    Completable setAllUnlocated();
 
-    b_2 clearAll();
+    Completable deleteLocated();
 
 }

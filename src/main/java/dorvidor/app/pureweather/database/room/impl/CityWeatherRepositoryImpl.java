@@ -1,8 +1,8 @@
 package dorvidor.app.pureweather.database.room.impl;
 
-import a.a.b_2;
-import a.a.n;
-import a.a.u;
+import io.reactivex.Completable;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import dorvidor.app.pureweather.App;
 import dorvidor.app.pureweather.database.AppDatabase;
@@ -40,42 +40,42 @@ public class CityWeatherRepositoryImpl implements CityWeatherRepository {
     }
 
     @Override
-    public b_2 saveCityWeather(CityWeather cityWeather) {
+    public Completable saveCityWeather(CityWeather cityWeather) {
         return dao.saveCityWeather(cityWeather);
     }
 
     @Override
-    public b_2 updateWeather(String cityId, Weather weather) {
+    public Completable updateWeather(String cityId, Weather weather) {
         return dao.updateWeather(cityId, weather);
     }
 
     @Override
-    public b_2 updateAlias(String cityId, String alias) {
+    public Completable updateAlias(String cityId, String alias) {
         return dao.updateAlias(cityId, alias);
     }
 
     @Override
-    public u<CityWeather> findByCityId(String cityId) {
+    public Single<CityWeather> findByCityId(String cityId) {
         return dao.findByCityId(cityId);
     }
 
     @Override
-    public b_2 deleteCityWeather(CityWeather cityWeather) {
+    public Completable deleteCityWeather(CityWeather cityWeather) {
         return dao.deleteCityWeather(cityWeather);
     }
 
     @Override
-    public u<List<CityWeather>> loadAll() {
+    public Single<List<CityWeather>> loadAll() {
         return dao.loadAll();
     }
 
     @Override
-    public u<Long> countByCityId(String cityId) {
+    public Single<Long> countByCityId(String cityId) {
         return dao.countByCityId(cityId);
     }
 
     @Override
-    public u<CityWeather> findSelectedWeather() {
+    public Single<CityWeather> findSelectedWeather() {
         return dao.findSelectedWeather();
     }
 
@@ -85,29 +85,29 @@ public class CityWeatherRepositoryImpl implements CityWeatherRepository {
     }
 
     @Override
-    public n<List<CityWeather>> observeAll() {
+    public Observable<List<CityWeather>> observeAll() {
         // Continuous stream; SelectedWeatherManager relies on it re-emitting after each write.
         return dao.observeAll();
     }
 
     @Override
-    public n<List<CityWeather>> observeSelectedList() {
+    public Observable<List<CityWeather>> observeSelectedList() {
         return dao.observeSelectedList();
     }
 
     @Override
-    public b_2 setAllUnselected() {
+    public Completable setAllUnselected() {
         return dao.setAllUnselected();
     }
 
     @Override
-    public b_2 deleteAll() {
-        return dao.deleteAll();
+    public Completable setAllUnlocated() {
+        return dao.setAllUnlocated();
     }
 
     @Override
-    public b_2 clearAll() {
-        return dao.clearAll();
+    public Completable deleteLocated() {
+        return dao.deleteLocated();
     }
 
 }

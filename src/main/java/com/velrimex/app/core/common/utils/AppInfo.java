@@ -1,0 +1,30 @@
+package com.velrimex.app.core.common.utils;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
+/**
+ * 应用版本信息
+ */
+public class AppInfo {
+
+  private static PackageInfo getPackageInfo(Context context) {
+    try {
+      return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+    } catch (PackageManager.NameNotFoundException e) {
+      return null;
+    }
+  }
+
+  public static String getVersionName(Context context) {
+    PackageInfo info = getPackageInfo(context);
+    return info == null || info.versionName == null ? "" : info.versionName;
+  }
+
+  public static int getVersionCode(Context context) {
+    PackageInfo info = getPackageInfo(context);
+    return info == null ? 0 : info.versionCode;
+  }
+
+}

@@ -1,0 +1,17 @@
+package com.velrimex.app.core.common.utils;
+
+import com.google.gson.Gson;
+
+public class JsonUtils {
+
+  private static final Gson GSON = new Gson();
+
+  public static String toJson(Object object) {
+    return GSON.toJson(object);
+  }
+
+  public static <T> T fromJson(String json, Class<T> clazz) {
+    return GSON.fromJson(json, clazz);
+  }
+
+}

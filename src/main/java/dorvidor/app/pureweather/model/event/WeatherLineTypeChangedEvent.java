@@ -1,0 +1,7 @@
+package dorvidor.app.pureweather.model.event;
+
+/**
+ * 天气折线类型变化
+ */
+public class WeatherLineTypeChangedEvent {
+}
