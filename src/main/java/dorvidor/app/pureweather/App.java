@@ -2,6 +2,8 @@ package dorvidor.app.pureweather;
 
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.multidex.MultiDexApplication;
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
 
 import com.velrimex.app.core.common.utils.AppInfo;
 import com.velrimex.app.core.common.utils.Logger;
@@ -15,6 +17,7 @@ import dorvidor.app.pureweather.receiver.PushReceiver;
 import dorvidor.app.pureweather.support.AdConfig;
 import dorvidor.app.pureweather.support.RuntimeSettings;
 import dorvidor.app.pureweather.support.AppSettings;
+import dorvidor.app.pureweather.worker.AutoUpdateWorker;
 
 import java.io.IOException;
 import java.util.Map;
@@ -46,7 +49,7 @@ public class App extends MultiDexApplication {
         // The stored night mode is applied before any activity exists, so the first screen already
         // uses it.
         AppCompatDelegate.setDefaultNightMode(SpHelper.of(App.instance, "app_config")
-                .getInt("key_ui_mode", (Integer) AppSettings.uiMode().getValue()));
+                .getInt("key_ui_mode", (Integer) AppSettings.getUiMode().getValue()));
         // 开启全局生效的运行时设置
         RuntimeSettings.setActive(true);
         // 框架初始化
@@ -58,11 +61,28 @@ public class App extends MultiDexApplication {
         // 修改 OkHttp Client，添加公共请求头
         com.velrimex.app.network.NetworkConfig.setOkHttpCustomizer(this::addInterceptor);
         // 初始化广告
-        if (AppSettings.isPrivacyAgreed() && !AdConfig.isAdFree()) {
+        if (AppSettings.isPrivacyAgreed() && !AdConfig.shouldHideAds()) {
             AdConfig.init(this);
         }
         // 推送初始化
         initPush();
+        // 初始化 WorkManager 与自动更新
+        initWork();
+    }
+
+    /**
+     * No manifest-merger provider starts WorkManager here, so the app initialises it; a second
+     * initialise (the singleton outlives the Application) throws and is ignored.
+     */
+    private void initWork() {
+        try {
+            WorkManager.initialize(this, new Configuration.Builder().build());
+        } catch (IllegalStateException ignore) {
+            // 已初始化
+        }
+        if (AppSettings.isAutoUpdateSwitch()) {
+            AutoUpdateWorker.scheduleAutoUpdate(this, AppSettings.getAutoUpdateInterval().getValue());
+        }
     }
 
     /**

@@ -1,7 +1,5 @@
 package dorvidor.app.pureweather.database;
 
-import a.a.d.d_2;
-
 import android.text.TextUtils;
 
 import com.velrimex.app.core.common.utils.Logger;
@@ -21,9 +19,11 @@ import dorvidor.app.pureweather.widget.provider.WidgetMedium;
 import dorvidor.app.pureweather.widget.provider.WidgetSimple;
 import dorvidor.app.pureweather.widget.provider.WidgetSmall;
 
+import io.reactivex.functions.Consumer;
+
 import java.util.List;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 选中内容数据管理 - 单例
@@ -31,8 +31,8 @@ import org.greenrobot.eventbus.c_2;
 public class SelectedWeatherManager {
 
     /**
-     * Cached copy of the first row from the last list emission; stays null until a non-empty list
-     * arrives.
+     * Cached copy of the selected row from the last list emission; stays null until a non-empty
+     * list arrives.
      */
     private CityWeather selectedWeather;
 
@@ -57,18 +57,18 @@ public class SelectedWeatherManager {
      */
     public void loadSelectedWeather() {
         CityWeatherDaoFactory.getRepository()
-                .observeAll()
-                .a(ResponseTransformers.schedulersTransformer())
-                .a((d_2<List>) this::onWeatherListLoaded, (d_2<Throwable>) SelectedWeatherManager::onError);
+                .observeSelectedList()
+                .compose(ResponseTransformers.schedulersTransformer())
+                .subscribe((Consumer<List>) this::onWeatherListLoaded, (Consumer<Throwable>) SelectedWeatherManager::onError);
     }
 
     private void onWeatherListLoaded(List<CityWeather> cityWeathers) throws Exception {
-        // An empty table keeps the previous selection rather than clearing it to null.
+        // No selected row (an empty table, or between clearing and setting the selection) keeps
+        // the previous selection rather than clearing it to null.
         if (cityWeathers.size() == 0) {
             return;
         }
-        // Only index 0 is used, so the repository's ordering decides which city counts as
-        // selected.
+        // The list holds the rows marked selected; the first is the selected city.
         CityWeather newest = cityWeathers.get(0);
         // Skip when city, weather and display name are all unchanged, so widget redraws and the
         // event only fire on a real change.
@@ -80,7 +80,7 @@ public class SelectedWeatherManager {
         // taking a parameter.
         selectedWeather = newest;
         dispatchToAppWidgets();
-        c_2.a().c(new SelectedChangedEvent(selectedWeather));
+        EventBus.getDefault().post(new SelectedChangedEvent(selectedWeather));
     }
 
     public CityWeather getSelectedWeather() {

@@ -14,7 +14,6 @@ import com.velrimex.app.network.transformer.ResponseTransformers;
 
 import dorvidor.app.pureweather.App;
 import dorvidor.app.pureweather.api.ApiFactory;
-import dorvidor.app.pureweather.api.WeatherApi;
 import dorvidor.app.pureweather.database.AppDatabase;
 import dorvidor.app.pureweather.database.repository.CityWeatherDaoFactory;
 import dorvidor.app.pureweather.database.repository.CityWeatherRepository;
@@ -23,6 +22,7 @@ import dorvidor.app.pureweather.model.City;
 import dorvidor.app.pureweather.model.Weather;
 import dorvidor.app.pureweather.model.event.CityAddedEvent;
 import dorvidor.app.pureweather.model.locate.Location;
+import dorvidor.app.pureweather.repository.WeatherRepository;
 import dorvidor.app.pureweather.support.AppSettings;
 import dorvidor.app.pureweather.worker.PushRegistrar;
 
@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class CityListPresenterImpl extends BasePresenter<CityListContract.View> implements CityListContract.Presenter {
 
     private CityWeatherRepository weatherRepository;
-    private WeatherApi locationService;
+    private WeatherRepository locationService;
 
     private List<CityWeather> cityWeathers = new ArrayList<>();
 
@@ -89,7 +89,7 @@ public class CityListPresenterImpl extends BasePresenter<CityListContract.View> 
     public void addLocatedCity(Location location) {
         // Locate, then fetch weather, then save it as the selected city, all before any result
         // reaches the main thread.
-        locationService.locate(location)
+        locationService.locateCity(location)
                 .flatMap((Function) ((Function<BaseResponse, ObservableSource>) this::locateCity))
                 .doOnNext((Consumer<CityWeather>) this::saveAndSelect)
                 .compose(ResponseTransformers.schedulersTransformer())

@@ -34,7 +34,7 @@ public class InfoActivity extends BaseActivity {
    * launch that throws, falls back to copying the account to the clipboard.
    */
   public static void donate(Context context, String tip) {
-    ApiFactory.getWeatherApi().getDonateConfig().compose(ResponseTransformers.schedulersTransformer())
+    ApiFactory.getConfigApi().getDonateConfig().compose(ResponseTransformers.schedulersTransformer())
         .subscribe(new ResponseObserver<BaseResponse<DonateConfig>>((RequestTag) context) {
           @Override
           public void showToast(String message) {

@@ -15,7 +15,6 @@ import com.velrimex.app.network.model.BaseResponse;
 
 import dorvidor.app.pureweather.App;
 import dorvidor.app.pureweather.api.ApiFactory;
-import dorvidor.app.pureweather.api.WeatherApi;
 import dorvidor.app.pureweather.database.repository.CityWeatherDaoFactory;
 import dorvidor.app.pureweather.database.repository.CityWeatherRepository;
 import dorvidor.app.pureweather.database.room.entity.CityWeather;
@@ -24,6 +23,7 @@ import dorvidor.app.pureweather.model.Weather;
 import dorvidor.app.pureweather.model.event.HomeWallpaperSwitchChangedEvent;
 import dorvidor.app.pureweather.model.event.SelectedChangedEvent;
 import dorvidor.app.pureweather.model.event.WeatherLineTypeChangedEvent;
+import dorvidor.app.pureweather.repository.WeatherRepository;
 import dorvidor.app.pureweather.support.AppSettings;
 
 import java.util.Date;
@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class PurePresenterImpl extends BasePresenter<PureContract.View> implements PureContract.Presenter {
 
-  private WeatherApi weatherApi;
+  private WeatherRepository weatherApi;
   private CityWeatherRepository cityWeatherRepo;
 
   private CityWeather cityWeather;
@@ -129,7 +129,7 @@ public class PurePresenterImpl extends BasePresenter<PureContract.View> implemen
 
     // 检查更新
     if (AppSettings.isAutoCheckAppUpdateSwitch()) {
-      ApiFactory.getWeatherApi().getLatestVersion().compose(ResponseTransformers.schedulersTransformer())
+      ApiFactory.getConfigApi().getLatestVersion().compose(ResponseTransformers.schedulersTransformer())
           .subscribe(new ResponseObserver<BaseResponse<LatestVersionInfo>>(this) {
             // The empty override keeps this background update check from showing error toasts.
             @Override

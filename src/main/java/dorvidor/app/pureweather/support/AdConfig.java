@@ -74,7 +74,6 @@ public class AdConfig {
     }
 
     public static boolean shouldHideAds() {
-        // isClientAdStatus always returns false, so this always returns true as the code stands.
         return !isServerAdStatus() || !isClientAdStatus();
     }
 
@@ -90,8 +89,7 @@ public class AdConfig {
             return false;
         }
 
-        // isClientAdStatus always returns false, so every call returns false here and the slot
-        // strategies below are never reached. Changing that method re-enables them.
+        // Ads removed by activation (client switch off) show no slot.
         if (!isClientAdStatus()) {
             return false;
         }
@@ -179,11 +177,9 @@ public class AdConfig {
         prefs.put(KEY_CLIENT_AD_STATUS, enabled);
     }
 
-    // 读取客户端广告开关，但始终返回 false
+    // 读取客户端广告开关
     public static boolean isClientAdStatus() {
-        // The stored switch is read but ignored, and the result is always false.
-        prefs.get(KEY_CLIENT_AD_STATUS, true);
-        return false;
+        return prefs.get(KEY_CLIENT_AD_STATUS, true);
     }
 
     public static void setCpAdStrategy(int strategy) {

@@ -1,9 +1,5 @@
 package dorvidor.app.pureweather.worker;
 
-import a.a.d.d_2;
-import a.a.d.e_2;
-import a.a.q;
-
 import android.content.Context;
 
 import androidx.work.BackoffPolicy;
@@ -17,8 +13,12 @@ import androidx.work.WorkerParameters;
 
 import com.velrimex.app.network.model.BaseResponse;
 
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+
 import dorvidor.app.pureweather.api.ApiFactory;
-import dorvidor.app.pureweather.api.WeatherApi;
+import dorvidor.app.pureweather.repository.WeatherRepository;
 import dorvidor.app.pureweather.database.repository.CityWeatherDaoFactory;
 import dorvidor.app.pureweather.database.repository.CityWeatherRepository;
 import dorvidor.app.pureweather.database.room.entity.CityWeather;
@@ -33,7 +33,7 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 public class AutoUpdateWorker extends Worker {
 
-  private WeatherApi weatherRepository;
+  private WeatherRepository weatherRepository;
   private CityWeatherRepository cityWeatherDatabase;
 
   public AutoUpdateWorker(Context context,
@@ -50,16 +50,16 @@ public class AutoUpdateWorker extends Worker {
     final AtomicReference<String> currentCityIdHolder = new AtomicReference<>();
     cityWeatherDatabase.findSelectedWeather()
             // 查询超时 5 秒
-            .a(5, TimeUnit.SECONDS)
-            .a((e_2<CityWeather, q<BaseResponse<Weather>>>) cityWeather -> fetchCityWeather(currentCityIdHolder, cityWeather))
-            .c(AutoUpdateWorker::extractWeather)
-            .a((d_2<Weather>) weather -> saveWeather(currentCityIdHolder, weather))
-            .a((d_2<Weather>) AutoUpdateWorker::onWeatherFetched,
-                    (d_2<Throwable>) AutoUpdateWorker::onUpdateError);
+            .timeout(5, TimeUnit.SECONDS)
+            .flatMapObservable((Function<CityWeather, ObservableSource<BaseResponse<Weather>>>) cityWeather -> fetchCityWeather(currentCityIdHolder, cityWeather))
+            .map(AutoUpdateWorker::extractWeather)
+            .doOnNext((Consumer<Weather>) weather -> saveWeather(currentCityIdHolder, weather))
+            .subscribe((Consumer<Weather>) AutoUpdateWorker::onWeatherFetched,
+                    (Consumer<Throwable>) AutoUpdateWorker::onUpdateError);
     return Result.success();
   }
 
-  private q<BaseResponse<Weather>> fetchCityWeather(AtomicReference<String> currentCityIdHolder, CityWeather cityWeather) throws Exception {
+  private ObservableSource<BaseResponse<Weather>> fetchCityWeather(AtomicReference<String> currentCityIdHolder, CityWeather cityWeather) throws Exception {
     // 20 分钟内更新过的无需再次更新
     long interval = new Date().getTime() - cityWeather.weather.updateTimeStamp;
     if (interval <= 300000 * 4) {
@@ -76,9 +76,9 @@ public class AutoUpdateWorker extends Worker {
   }
 
   private void saveWeather(AtomicReference<String> currentCityIdHolder, Weather newWeather) throws Exception {
-    // Calling b() runs the update synchronously in the chain, so the save finishes before
+    // Calling subscribe() runs the update synchronously in the chain, so the save finishes before
     // onWeatherFetched is reached.
-    cityWeatherDatabase.updateWeather(currentCityIdHolder.get(), newWeather).b();
+    cityWeatherDatabase.updateWeather(currentCityIdHolder.get(), newWeather).subscribe();
   }
 
   private static void onWeatherFetched(Weather newWeather) throws Exception {

@@ -1,7 +1,5 @@
 package dorvidor.app.pureweather.worker;
 
-import a.a.d.d_2;
-
 import com.velrimex.app.core.callback.LoadingCallback;
 import com.velrimex.app.core.common.utils.Logger;
 import com.velrimex.app.network.model.BaseResponse;
@@ -11,6 +9,8 @@ import com.velrimex.app.network.transformer.ResponseTransformers;
 import com.mixpush.core.GetRegisterIdCallback;
 import com.mixpush.core.MixPushClient;
 import com.mixpush.core.MixPushPlatform;
+
+import io.reactivex.functions.Consumer;
 
 import dorvidor.app.pureweather.App;
 import dorvidor.app.pureweather.api.ApiFactory;
@@ -35,8 +35,8 @@ public class PushRegistrar {
         }
         CityWeatherDaoFactory.getRepository()
                 .loadAll()
-                .a(ResponseTransformers.databaseTransformer())
-                .a((d_2<List<CityWeather>>) cityWeathers -> registerCities(platform, requestTag, loadingCallback, cityWeathers));
+                .compose(ResponseTransformers.singleTransformer())
+                .subscribe((Consumer<List<CityWeather>>) cityWeathers -> registerCities(platform, requestTag, loadingCallback, cityWeathers));
       }
 
       private void registerCities(MixPushPlatform platform,
@@ -56,9 +56,9 @@ public class PushRegistrar {
           city.areaId = CityWeather.extractRealId(cityWeather.cityId);
           // Alarm push follows the global setting for every city, while morning and evening push
           // are enabled only for the selected city.
-          city.alarmPush = AppSettings.isAlarmPushEnabled();
-          city.morningPush = cityWeather.selected && AppSettings.isMorningPushEnabled();
-          city.eveningPush = cityWeather.selected && AppSettings.isEveningPushEnabled();
+          city.alarmPush = AppSettings.isAlarmSwitch();
+          city.morningPush = cityWeather.selected && AppSettings.isMorningSwitch();
+          city.eveningPush = cityWeather.selected && AppSettings.isEveningSwitch();
           if (!body.cities.contains(city)) {
             body.cities.add(city);
           } else if (cityWeather.selected) {
@@ -68,8 +68,8 @@ public class PushRegistrar {
         }
         ApiFactory.getPushApi()
                 .registerCities(body)
-                .a(ResponseTransformers.networkTransformer())
-                .a(new ResponseObserver<BaseResponse<Object>>(requestTag, loadingCallback) {
+                .compose(ResponseTransformers.schedulersTransformer())
+                .subscribe(new ResponseObserver<BaseResponse<Object>>(requestTag, loadingCallback) {
                   @Override
                   public void onSuccess(BaseResponse<Object> t) {
                     Logger.d("推送配置信息上传成功");

@@ -27,6 +27,7 @@ import com.velrimex.app.core.common.utils.DateUtils;
 import com.velrimex.app.core.common.utils.Logger;
 import com.velrimex.app.core.support.utils.statusbar.StatusBarUtils;
 import com.velrimex.widget.PureTopBar;
+import com.velrimex.widget.dialog.PureAlertDialog;
 import com.velrimex.widget.dialog.PureListMenuDialog;
 import com.velrimex.widget.dialog.PureSingleChoiceDialog;
 import com.velrimex.widget.model.ChoiceMenuItem;
@@ -41,6 +42,7 @@ import dorvidor.app.pureweather.model.Weather;
 import dorvidor.app.pureweather.model.locate.Location;
 import dorvidor.app.pureweather.module.BaseActivity;
 import dorvidor.app.pureweather.module.CityListActivity;
+import dorvidor.app.pureweather.module.InfoActivity;
 import dorvidor.app.pureweather.module.SettingsActivity;
 import dorvidor.app.pureweather.support.AppSettings;
 import dorvidor.app.pureweather.support.SecurityManager;
@@ -72,12 +74,12 @@ import java.util.List;
  */
 public class MainActivity extends BaseActivity implements MainContract.View {
 
-  @BindView View mBackgroundCoverView;
-  @BindView ImageView mBackgroundIv;
-  @BindView PureTopBar mTopBar;
-  @BindView ViewPager2 mViewPager;
-  @BindView IndicatorView mIndicatorView;
-  @BindView DynamicWeatherView mDynamicWeatherView;
+  @BindView(R.id.backgroundCoverView) View mBackgroundCoverView;
+  @BindView(R.id.backgroundIv) ImageView mBackgroundIv;
+  @BindView(R.id.topBar) PureTopBar mTopBar;
+  @BindView(R.id.viewPager) ViewPager2 mViewPager;
+  @BindView(R.id.indicatorView) IndicatorView mIndicatorView;
+  @BindView(R.id.dynamicWeatherView) DynamicWeatherView mDynamicWeatherView;
 
   private MainContract.Presenter presenter;
   private FragmentStateAdapter pagerAdapter;
@@ -93,14 +95,14 @@ public class MainActivity extends BaseActivity implements MainContract.View {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     StatusBarUtils.setTranslucentOrLightStatusBar(this, false);
-    AppSettings.onAppStart();
+    AppSettings.increaseAppLaunchTimes();
     presenter = new MainPresenterImpl(this);
     initViewPager();
     checkLocationPermission(true);
-    // The pager and its adapter are created before init and start, so anything the presenter
-    // pushes to the view has a pager to update.
-    presenter.init();
-    presenter.start();
+    // The pager and its adapter are created before loadAppConfig and registerPush, so anything the
+    // presenter pushes to the view has a pager to update.
+    presenter.loadAppConfig();
+    presenter.registerPush();
     // One second after start, the whole process is ended if SecurityManager reports this context
     // as unsupported. Nothing else in this activity runs after that.
     getWindow().getDecorView().postDelayed(this::killIfInsecure, 1000);
@@ -115,7 +117,7 @@ public class MainActivity extends BaseActivity implements MainContract.View {
   private void initViewPager() {
     mViewPager.getChildAt(0).setOverScrollMode(View.OVER_SCROLL_NEVER);
     updateWallpaper();
-    updateTitle(presenter.getCurrentCityWeather());
+    updateWeatherBackground(presenter.getLatestWeatherCode());
     mTopBar.setOnRightSecondaryClickListener(this::openCityList);
     mTopBar.setOnRightClickListener(this::showMenu);
     pagerAdapter =
@@ -157,7 +159,7 @@ public class MainActivity extends BaseActivity implements MainContract.View {
     mViewPager.setAdapter(pagerAdapter);
     // 切换动画
     mViewPager.setPageTransformer((page, position) -> applyFadeTransform(page, position));
-    presenter.loadCityWeathers();
+    presenter.loadWeatherList();
   }
 
   private void startLocating() {
@@ -247,7 +249,7 @@ public class MainActivity extends BaseActivity implements MainContract.View {
   }
 
   private void requestShare(Dialog dialog) {
-    presenter.shareWeather();
+    presenter.refreshSelectedWeather();
     dialog.dismiss();
   }
 
@@ -256,7 +258,7 @@ public class MainActivity extends BaseActivity implements MainContract.View {
   }
 
   private void resetBackground(Dialog dialog) {
-    presenter.restoreBackground();
+    presenter.refreshWeatherCode();
     dialog.dismiss();
   }
 
@@ -326,12 +328,12 @@ public class MainActivity extends BaseActivity implements MainContract.View {
 
   @Override
   public void updateWallpaper() {
-    if (AppSettings.isWallpaperEnabled()) {
+    if (AppSettings.isHomeWallpaperSwitch()) {
       File will = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "home_wallpaper.png");
       mBackgroundIv.setImageBitmap(BitmapFactory.decodeFile(will.getPath()));
       mBackgroundIv.setVisibility(View.VISIBLE);
       mBackgroundCoverView.setVisibility(View.VISIBLE);
-      int alpha = AppSettings.getWallpaperCoverAlpha();
+      int alpha = AppSettings.getHomeWallpaperCover();
       // The stored cover alpha is a percentage from 0 to 100, so 60 becomes 0.6.
       mBackgroundCoverView.setAlpha(((float) alpha) / 100f);
       // The navigation bar is made translucent only while a wallpaper is shown, and the flag is
@@ -395,11 +397,11 @@ public class MainActivity extends BaseActivity implements MainContract.View {
 
   @Override
   public void refreshWeather() {
-    presenter.reloadWeather();
+    presenter.refreshWeatherCode();
   }
 
   @Override
-  public void updateTitle(CityWeather data) {
+  public void updateToolbar(CityWeather data) {
     mTopBar.setTitleText(data.getShowName());
     // A start icon is shown only for the located city, and 0 is passed for the others.
     mTopBar.setTitleStartIcon(data.locate ? R.drawable.ic_bar_locate_city : 0);
@@ -412,6 +414,46 @@ public class MainActivity extends BaseActivity implements MainContract.View {
 
   @Override
   public void showUpdateInfo(LatestVersionInfo data) {
+    new PureAlertDialog(getContext())
+        .title("发现新版本")
+        .message((CharSequence) "纯净天气有新版本了，是否前往下载？")
+        .positiveButton("下载")
+        .onPositiveClick(dialog -> downloadUpdate(data, dialog))
+        .negativeButton("以后再说")
+        .show();
+  }
+
+  @Override
+  public void showPromotionDialog() {
+    new PureAlertDialog(getContext())
+        .title("支持一下")
+        .message((CharSequence) "如果纯净天气对你有帮助，欢迎打赏支持开发者，让它变得更好~")
+        .positiveButton("去支持")
+        .onPositiveClick(this::donate)
+        .negativeButton("下次吧")
+        .show();
+  }
+
+  private void donate(Dialog dialog) {
+    dialog.dismiss();
+    InfoActivity.donate(this, null);
+  }
+
+  @Override
+  public void showIntroduction() {
+    new PureAlertDialog(getContext())
+        .cancelable(false)
+        .title("使用帮助")
+        .message((CharSequence) "左右滑动切换城市，下拉刷新天气；点击右上角可管理城市、分享天气、预览动态背景和进入设置。")
+        .positiveButton("我知道了")
+        .onPositiveClick(this::onIntroductionConfirmed)
+        .negativeButton((String) null)
+        .show();
+  }
+
+  private void onIntroductionConfirmed(Dialog dialog) {
+    presenter.setLocateDone();
+    dialog.dismiss();
   }
 
   @Override
@@ -420,6 +462,7 @@ public class MainActivity extends BaseActivity implements MainContract.View {
     getWindow().getDecorView().postDelayed(this::openCityListPage, 350);
   }
 
+  @Override
   public void showAdDelayed() {
     // This runs only once per activity instance. Later calls return at once, even if the ad was
     // not allowed to show.
@@ -448,7 +491,7 @@ public class MainActivity extends BaseActivity implements MainContract.View {
   }
 
   @Override
-  public void changeBackground(String weatherCode) {
+  public void updateWeatherBackground(String weatherCode) {
     DynamicWeatherType dynamicWeatherType =
         WeatherUtils.getDynamicWeatherType(this, weatherCode);
     dynamicWeatherType.setSize(mDynamicWeatherView.getWidth(), mDynamicWeatherView.getHeight());
@@ -456,8 +499,8 @@ public class MainActivity extends BaseActivity implements MainContract.View {
     mDynamicWeatherView.setType(dynamicWeatherType);
     // The code is saved first and the presenter is notified after, so the stored code already
     // matches the background that was just applied.
-    presenter.saveWeatherCode(weatherCode);
-    presenter.onBackgroundChanged(weatherCode);
+    presenter.saveLatestWeatherCode(weatherCode);
+    presenter.setWeatherCode(weatherCode);
   }
 
   @Override

@@ -1,15 +1,19 @@
 package dorvidor.app.pureweather.module.main;
 
-import a.a.d.e_2;
-import a.a.d_2;
-import a.a.n;
-import a.a.q;
-import a.a.s;
+import io.reactivex.Completable;
+import io.reactivex.CompletableSource;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import android.text.TextUtils;
 
 import androidx.lifecycle.LifecycleOwner;
 
+import com.velrimex.app.core.common.utils.AppInfo;
 import com.velrimex.app.core.common.utils.Logger;
 import com.velrimex.app.core.common.utils.SpHelper;
 import com.velrimex.app.mvp.BasePresenter;
@@ -22,8 +26,8 @@ import com.mixpush.core.MixPushPlatform;
 
 import dorvidor.app.pureweather.App;
 import dorvidor.app.pureweather.api.ApiFactory;
-import dorvidor.app.pureweather.api.ConfigApi;
-import dorvidor.app.pureweather.api.WeatherApi;
+import dorvidor.app.pureweather.repository.ConfigApi;
+import dorvidor.app.pureweather.repository.WeatherRepository;
 import dorvidor.app.pureweather.database.AppDatabase;
 import dorvidor.app.pureweather.database.repository.CityWeatherDaoFactory;
 import dorvidor.app.pureweather.database.repository.CityWeatherRepository;
@@ -58,7 +62,7 @@ public class MainPresenterImpl extends BasePresenter<MainContract.View> implemen
 
   /**
    * In-memory copy of the list last emitted by the repository. It is cleared and refilled on every
-   * emission, so the reference returned by getWeatherList stays the same object.
+   * emission, so the reference returned by getCityWeathers stays the same object.
    */
   private List<CityWeather> cityWeathers;
   /**
@@ -69,7 +73,7 @@ public class MainPresenterImpl extends BasePresenter<MainContract.View> implemen
 
   private CityWeatherRepository cityWeatherDao;
 
-  private WeatherApi weatherApi;
+  private WeatherRepository weatherApi;
   private ConfigApi configApi;
 
   public MainPresenterImpl(MainContract.View view) {
@@ -82,13 +86,14 @@ public class MainPresenterImpl extends BasePresenter<MainContract.View> implemen
 
   @Override
   public void loadWeatherList() {
-    cityWeatherDao.observeAll().a(ResponseTransformers.schedulersTransformer()).a(new ResponseObserver<List<CityWeather>>(this) {
+    cityWeatherDao.observeAll().compose(ResponseTransformers.schedulersTransformer()).subscribe(new ResponseObserver<List<CityWeather>>(this) {
       @Override
       public void onSuccess(List<CityWeather> newCityWeathers) {
         if (newCityWeathers.isEmpty()) {
-          getView().showEmptyView();
+          getView().openCityListDelayed();
           return;
         }
+        getView().showAdDelayed();
         Logger.d("------------ START ------------");
         for (CityWeather cw : newCityWeathers) {
           Logger.d("cw: " + cw.getShowName(false));
@@ -118,7 +123,7 @@ public class MainPresenterImpl extends BasePresenter<MainContract.View> implemen
             }
           }
         }
-        // Must be read before the clear below. It tells selectPage whether this is the first load
+        // Must be read before the clear below. It tells setCurrentItem2 whether this is the first load
         // or a later update.
         boolean existOld = !cityWeathers.isEmpty();
         cityWeathers.clear();
@@ -126,7 +131,7 @@ public class MainPresenterImpl extends BasePresenter<MainContract.View> implemen
 
         if (needRefreshViewPager) {
           Logger.d("needRefreshViewPager()");
-          getView().refreshPages(cityWeathers.size());
+          getView().updatePageCount(cityWeathers.size());
         }
 
         // 更新selected
@@ -136,7 +141,7 @@ public class MainPresenterImpl extends BasePresenter<MainContract.View> implemen
             continue;
           }
           Logger.d("选中: " + cityWeather.getShowName(false));
-          getView().selectPage(index, existOld, false);
+          getView().setCurrentItem2(index, existOld, false);
           // 刷新 Toolbar 数据
           getView().updateToolbar(cityWeather);
           // 更新天气背景
@@ -177,9 +182,9 @@ public class MainPresenterImpl extends BasePresenter<MainContract.View> implemen
     } else {
       // 更新为已选中状态
       cityWeather.selected = true;
-      cityWeatherDao.setAllUnselected().b(cityWeatherDao.saveCityWeather(cityWeather))
-          .a(ResponseTransformers.completableTransformer())
-          .b(() -> {
+      cityWeatherDao.setAllUnselected().andThen(cityWeatherDao.saveCityWeather(cityWeather))
+          .compose(ResponseTransformers.completableTransformer())
+          .subscribe(() -> {
             selectWeather(cityWeather);
           });
     }
@@ -207,7 +212,7 @@ public class MainPresenterImpl extends BasePresenter<MainContract.View> implemen
     if (!same) {
       Logger.d("不一致");
       // 请求天气
-      fetchWeatherForLocation(location).a(ResponseTransformers.schedulersTransformer()).a(new s() {
+      fetchWeatherForLocation(location).compose(ResponseTransformers.schedulersTransformer()).subscribe(new Observer() {
         public void a(CityWeather cityWeather) {
           Logger.d("处理完成 1");
           // The resolved cityId is saved with the location so the next matching fix can take the
@@ -217,17 +222,17 @@ public class MainPresenterImpl extends BasePresenter<MainContract.View> implemen
         }
 
         @Override
-        public void b(Object t) {
+        public void onNext(Object t) {
           a((CityWeather) t);
         }
 
         @Override
-        public void onSubscribe(a.a.b.c_2 disposable) {
+        public void onSubscribe(Disposable disposable) {
           Logger.d("开始处理 1");
         }
 
         @Override
-        public void m_() {
+        public void onComplete() {
           Logger.d("处理onComplete 1");
         }
 
@@ -240,12 +245,12 @@ public class MainPresenterImpl extends BasePresenter<MainContract.View> implemen
       Logger.d("一致");
       // Reuses the cityId remembered for this same location. handleLocateWeather falls back to a
       // network lookup if that city is no longer in the database.
-      n.a(oldLatestLocation.getCityId())
-          .a((e_2) ((e_2<String, q>) cityId -> {
+      Observable.just(oldLatestLocation.getCityId())
+          .flatMap((Function) ((Function<String, ObservableSource>) cityId -> {
             return handleLocateWeather(location, cityId);
           }))
-          .a(ResponseTransformers.schedulersTransformer())
-          .a(new s() {
+          .compose(ResponseTransformers.schedulersTransformer())
+          .subscribe(new Observer() {
             public void a(CityWeather cityWeather) {
               Logger.d("处理完成 2");
               latestLocation.setCityId(cityWeather.cityId);
@@ -253,17 +258,17 @@ public class MainPresenterImpl extends BasePresenter<MainContract.View> implemen
             }
 
             @Override
-            public void b(Object t) {
+            public void onNext(Object t) {
               a((CityWeather) t);
             }
 
             @Override
-            public void onSubscribe(a.a.b.c_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
               Logger.d("开始处理 2");
             }
 
             @Override
-            public void m_() {
+            public void onComplete() {
               Logger.d("处理onComplete 2");
             }
 
@@ -280,28 +285,28 @@ public class MainPresenterImpl extends BasePresenter<MainContract.View> implemen
    * result as the located, selected city as a side effect. The CityWeather is emitted without
    * waiting for the write to finish.
    */
-  private n<CityWeather> fetchWeatherForLocation(Location location) {
+  private Observable<CityWeather> fetchWeatherForLocation(Location location) {
     return weatherApi.locateCity(location)
-        .c(MainPresenterImpl::extractCity)
-        .a((e_2) ((e_2<City, q>) this::fetchWeatherForCity))
-        .a((a.a.d.d_2<CityWeather>) this::saveWeatherInBackground);
+        .map(MainPresenterImpl::extractCity)
+        .flatMap((Function) ((Function<City, ObservableSource>) this::fetchWeatherForCity))
+        .doOnNext((Consumer<CityWeather>) this::saveWeatherInBackground);
   }
 
   private void saveWeatherInBackground(CityWeather cityWeather) throws Exception {
     // Runs the write in a Completable and subscribes immediately; the result is not observed.
-    a.a.b_2.a((Runnable) () -> storeWeatherInTransaction(cityWeather))
-        .b();
+    Completable.fromRunnable((Runnable) () -> storeWeatherInTransaction(cityWeather))
+        .subscribe();
   }
 
   private static City extractCity(BaseResponse response) throws Exception {
     return (City) response.data;
   }
 
-  private q fetchWeatherForCity(City city) throws Exception {
-    return n.a(city)
-        .c(MainPresenterImpl::getAreaId)
-        .a((e_2) ((e_2<String, q>) this::fetchLocateWeather))
-        .c(weather -> toCityWeather(city, (Weather) weather));
+  private ObservableSource fetchWeatherForCity(City city) throws Exception {
+    return Observable.just(city)
+        .map(MainPresenterImpl::getAreaId)
+        .flatMap((Function) ((Function<String, ObservableSource>) this::fetchLocateWeather))
+        .map(weather -> toCityWeather(city, (Weather) weather));
   }
 
   private static CityWeather toCityWeather(City city, Weather weather) throws Exception {
@@ -337,17 +342,17 @@ public class MainPresenterImpl extends BasePresenter<MainContract.View> implemen
     // Order matters: remove the selected flag everywhere and drop the old located row before
     // saving, so at most one row is selected and one is located.
     cityWeatherDao.setAllUnselected()
-        .b(cityWeatherDao.deleteLocated())
-        .b(cityWeatherDao.saveCityWeather(cityWeather))
-        .b();
+        .andThen(cityWeatherDao.deleteLocated())
+        .andThen(cityWeatherDao.saveCityWeather(cityWeather))
+        .subscribe();
   }
 
-  private q fetchLocateWeather(String areaId) throws Exception {
-    return weatherApi.fetchWeather(areaId, "locate")
-        .c(MainPresenterImpl::extractWeather);
+  private ObservableSource fetchLocateWeather(String areaId) throws Exception {
+    return weatherApi.getWeather(areaId, "locate")
+        .map(MainPresenterImpl::extractWeather);
   }
 
-  private q handleLocateWeather(Location location, String cityId) throws Exception {
+  private ObservableSource handleLocateWeather(Location location, String cityId) throws Exception {
     // The cache hit is only used if the row still exists. A deleted city goes back through the
     // full network lookup.
     CityWeather cityWeather = cityWeatherDao.findCityWeatherById(cityId);
@@ -357,19 +362,19 @@ public class MainPresenterImpl extends BasePresenter<MainContract.View> implemen
     }
     if (cityWeather.locate) {
       Logger.d("在库中 -> already locate");
-      return n.a(cityWeather);
+      return Observable.just(cityWeather);
     }
     Logger.d("在库中 -> mark as locate");
     // Promotes an existing row to the located city. The change is written in the background,
     // clearing any other locate flag first.
     cityWeather.locate = true;
-    return n.a(cityWeather)
-        .a((a.a.d.d_2<CityWeather>) this::storeLocateWeatherInBackground);
+    return Observable.just(cityWeather)
+        .doOnNext((Consumer<CityWeather>) this::storeLocateWeatherInBackground);
   }
 
   private void storeLocateWeatherInBackground(CityWeather cityWeather) throws Exception {
-    a.a.b_2.a((Runnable) () -> storeLocateWeatherInTransaction(cityWeather))
-        .b();
+    Completable.fromRunnable((Runnable) () -> storeLocateWeatherInTransaction(cityWeather))
+        .subscribe();
   }
 
   private void storeLocateWeatherInTransaction(CityWeather cityWeather) {
@@ -378,8 +383,8 @@ public class MainPresenterImpl extends BasePresenter<MainContract.View> implemen
 
   private void persistWeatherUpdate(CityWeather cityWeather) {
     cityWeatherDao.setAllUnlocated()
-        .b(cityWeatherDao.saveCityWeather(cityWeather))
-        .b();
+        .andThen(cityWeatherDao.saveCityWeather(cityWeather))
+        .subscribe();
   }
 
   @Override
@@ -388,8 +393,8 @@ public class MainPresenterImpl extends BasePresenter<MainContract.View> implemen
       return;
     }
     // Uses the view's current page index, which is assumed to match cityWeathers.
-    CityWeather cityWeather = cityWeathers.get(getView().getCurrentPosition());
-    getView().refreshWeather(cityWeather);
+    CityWeather cityWeather = cityWeathers.get(getView().getCurrentPage());
+    getView().shareWeatherImage(cityWeather);
   }
 
   @Override
@@ -398,7 +403,7 @@ public class MainPresenterImpl extends BasePresenter<MainContract.View> implemen
   }
 
   @Override
-  public List<CityWeather> getWeatherList() {
+  public List<CityWeather> getCityWeathers() {
     return cityWeathers;
   }
 
@@ -415,7 +420,7 @@ public class MainPresenterImpl extends BasePresenter<MainContract.View> implemen
 
   @Override
   public void setLocateDone() {
-    AppSettings.setLocateDone(true);
+    AppSettings.setAppFirstTips(true);
   }
 
   /**
@@ -430,21 +435,22 @@ public class MainPresenterImpl extends BasePresenter<MainContract.View> implemen
 
   @Override
   public boolean isLocateEnabled() {
-    return AppSettings.isAutoLocateEnabled();
+    return AppSettings.isAutoLocate();
   }
 
   private void fetchLatestVersion() {
-    if (!AppSettings.isCheckUpdateEnabled()) {
+    if (!AppSettings.isAutoCheckAppUpdateSwitch()) {
       return;
     }
-    // Runs only when update checks are enabled. The response is ignored and error toasts are
-    // suppressed.
+    // Runs only when update checks are enabled. Error toasts are suppressed.
     ApiFactory.getConfigApi().getLatestVersion()
-        .a(ResponseTransformers.schedulersTransformer())
-        .a(new ResponseObserver<BaseResponse<LatestVersionInfo>>(this) {
+        .compose(ResponseTransformers.schedulersTransformer())
+        .subscribe(new ResponseObserver<BaseResponse<LatestVersionInfo>>(this) {
           @Override
           public void onSuccess(BaseResponse<LatestVersionInfo> response) {
-
+            if (response.data.versionCode > AppInfo.getVersionCode(App.instance)) {
+              getView().showUpdateInfo(response.data);
+            }
           }
 
           @Override
@@ -456,15 +462,15 @@ public class MainPresenterImpl extends BasePresenter<MainContract.View> implemen
 
   private void checkAppStatus() {
     // Usage-count rule: 8 triggers once; every multiple of 30 (30, 60, 90…) triggers again.
-    long usedCount = AppSettings.getLaunchCount();
+    long usedCount = AppSettings.getAppLaunchTimes();
     // 第 8 次使用时及每使用 30 次弹一次窗
     if (usedCount == 8 || (usedCount % 30 == 0)) {
       // 仅非 VIP 用户
-      if (!AdConfig.isVip()) {
+      if (!AdConfig.shouldHideAds()) {
         getView().showPromotionDialog();
       }
     }
-    if (!AppSettings.isIntroductionShown()) {
+    if (!AppSettings.isAppFirstTips()) {
       getView().showIntroduction();
     }
   }
@@ -472,18 +478,18 @@ public class MainPresenterImpl extends BasePresenter<MainContract.View> implemen
   @Override
   public void loadAppConfig() {
     configApi.getAppConfig()
-        .a(ResponseTransformers.schedulersTransformer())
-        .a(new ResponseObserver<BaseResponse<AppConfig>>(this) {
+        .compose(ResponseTransformers.schedulersTransformer())
+        .subscribe(new ResponseObserver<BaseResponse<AppConfig>>(this) {
           @Override
           public void onSuccess(BaseResponse<AppConfig> response) {
             // Remote values overwrite AdConfig on every successful load. Failures are silent
             // because showToast is overridden.
             Logger.d(response.data.toString());
-            AdConfig.setAdStatus(response.data.getAdStatus());
-            AdConfig.setAdSplash(response.data.getAdSplash());
-            AdConfig.setAdFeed1(response.data.getAdFeed1());
-            AdConfig.setAdFeed2(response.data.getAdFeed2());
-            AdConfig.setAdCp(response.data.getAdCp());
+            AdConfig.setServerAdStatus(response.data.getAdStatus());
+            AdConfig.setSplashAdStrategy(response.data.getAdSplash());
+            AdConfig.setFeed1AdStrategy(response.data.getAdFeed1());
+            AdConfig.setFeed2AdStrategy(response.data.getAdFeed2());
+            AdConfig.setCpAdStrategy(response.data.getAdCp());
           }
 
           @Override
@@ -501,9 +507,9 @@ public class MainPresenterImpl extends BasePresenter<MainContract.View> implemen
         // mixPushPlatform 可能为 null
         if (mixPushPlatform != null) {
           Logger.d(mixPushPlatform.toString());
-          ApiFactory.getConfigApi().uploadPushInfo(mixPushPlatform.getRegId(), mixPushPlatform.getPlatformName())
-              .a(ResponseTransformers.schedulersTransformer())
-              .a(new ResponseObserver<BaseResponse<Object>>(MainPresenterImpl.this) {
+          ApiFactory.getConfigApi().registerPush(mixPushPlatform.getRegId(), mixPushPlatform.getPlatformName())
+              .compose(ResponseTransformers.schedulersTransformer())
+              .subscribe(new ResponseObserver<BaseResponse<Object>>(MainPresenterImpl.this) {
                 @Override
                 public void onSuccess(BaseResponse<Object> response) {
                   Logger.d("推送信息上传成功");
@@ -519,7 +525,7 @@ public class MainPresenterImpl extends BasePresenter<MainContract.View> implemen
     });
     // Runs right after the asynchronous registration request is made, without waiting for its
     // callback.
-    PushRegistrar.start(this, null);
+    PushRegistrar.registerPushCities(this, null);
   }
 
   // EventBus start
@@ -528,18 +534,18 @@ public class MainPresenterImpl extends BasePresenter<MainContract.View> implemen
   public void onAutoLocateSwitchChanged(AutoLocateSwitchChangedEvent event) {
     if (event.enable) {
       // 自动定位开启了
-      getView().startLocate(false);
+      getView().checkLocationPermission(false);
     } else {
       // Turning auto-locate off removes the located city. If other cities remain, the last one in
       // the list is marked selected and saved.
       cityWeatherDao.loadAll()
-          .b(selectedCityWeathers -> saveSelectedWeather(selectedCityWeathers))
-          .a(ResponseTransformers.completableTransformer())
-          .b();
+          .flatMapCompletable(selectedCityWeathers -> saveSelectedWeather(selectedCityWeathers))
+          .compose(ResponseTransformers.completableTransformer())
+          .subscribe();
     }
   }
 
-  private d_2 saveSelectedWeather(List<CityWeather> selectedCityWeathers) throws Exception {
+  private CompletableSource saveSelectedWeather(List<CityWeather> selectedCityWeathers) throws Exception {
     CityWeather locateCityWeather = null;
     for (CityWeather cityWeather : selectedCityWeathers) {
       if (cityWeather.locate) {
@@ -548,7 +554,7 @@ public class MainPresenterImpl extends BasePresenter<MainContract.View> implemen
       }
     }
     if (locateCityWeather == null) {
-      return a.a.b_2.a();
+      return Completable.complete();
     }
     // If the located city is the only row, it is simply deleted and no other city becomes
     // selected.
@@ -559,12 +565,12 @@ public class MainPresenterImpl extends BasePresenter<MainContract.View> implemen
     // which case it is deleted and then saved again.
     CityWeather newLocateCity = selectedCityWeathers.get(selectedCityWeathers.size() - 1);
     newLocateCity.selected = true;
-    return cityWeatherDao.deleteCityWeather(locateCityWeather).b(cityWeatherDao.saveCityWeather(newLocateCity));
+    return cityWeatherDao.deleteCityWeather(locateCityWeather).andThen(cityWeatherDao.saveCityWeather(newLocateCity));
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onHomeWallpaperSwitchChanged(HomeWallpaperSwitchChangedEvent event) {
-    getView().refreshWallpaper();
+    getView().updateWallpaper();
   }
 
   // EventBus end

@@ -1,7 +1,7 @@
 package dorvidor.app.pureweather.module.main;
 
-import a.a.b.c_2;
-import a.a.n;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 import androidx.lifecycle.LifecycleOwner;
 
@@ -11,7 +11,7 @@ import com.velrimex.app.network.observer.ResponseObserver;
 import com.velrimex.app.network.transformer.ResponseTransformers;
 
 import dorvidor.app.pureweather.api.ApiFactory;
-import dorvidor.app.pureweather.api.WeatherApi;
+import dorvidor.app.pureweather.repository.WeatherRepository;
 import dorvidor.app.pureweather.database.repository.CityWeatherDaoFactory;
 import dorvidor.app.pureweather.database.repository.CityWeatherRepository;
 import dorvidor.app.pureweather.database.room.entity.CityWeather;
@@ -35,9 +35,9 @@ import org.greenrobot.eventbus.ThreadMode;
 public class WeatherPresenterImpl extends BasePresenter<WeatherContract.View> implements WeatherContract.Presenter {
 
     private CityWeather cityWeather;
-    private c_2 refreshDisposable;
+    private Disposable refreshDisposable;
 
-    private WeatherApi weatherApi;
+    private WeatherRepository weatherApi;
     private CityWeatherRepository cityWeatherDao;
 
     public WeatherPresenterImpl(WeatherContract.View view, LifecycleOwner owner) {
@@ -72,10 +72,10 @@ public class WeatherPresenterImpl extends BasePresenter<WeatherContract.View> im
         // The response is written to the database before it reaches the observer. The page then
         // updates through the repository and the main presenter's change event, not from
         // onSuccess.
-        weatherApi.fetchWeather(cityWeather.cityId, locateOption)
-                .a(this::saveWeather)
-                .a(ResponseTransformers.schedulersTransformer())
-                .a(new ResponseObserver<BaseResponse<Weather>>(this) {
+        weatherApi.getWeather(cityWeather.cityId, locateOption)
+                .doOnNext(this::saveWeather)
+                .compose(ResponseTransformers.schedulersTransformer())
+                .subscribe(new ResponseObserver<BaseResponse<Weather>>(this) {
                     @Override
                     public void onSuccess(BaseResponse<Weather> response) {
 
@@ -92,7 +92,7 @@ public class WeatherPresenterImpl extends BasePresenter<WeatherContract.View> im
     }
 
     private void saveWeather(BaseResponse response) throws Exception {
-        cityWeatherDao.updateWeather(cityWeather.cityId, (Weather) response.data).b();
+        cityWeatherDao.updateWeather(cityWeather.cityId, (Weather) response.data).subscribe();
     }
 
     private void showCurrentWeather() {
@@ -114,9 +114,9 @@ public class WeatherPresenterImpl extends BasePresenter<WeatherContract.View> im
     private void startRefreshTimer() {
         // Emits 0, 1, 2, … every 6 seconds after an initial 6-second delay; each tick value is
         // passed to refreshTime.
-        refreshDisposable = n.a(6, 6, TimeUnit.SECONDS)
-                .a(ResponseTransformers.schedulersTransformer())
-                .b(this::onRefreshTick);
+        refreshDisposable = Observable.interval(6, 6, TimeUnit.SECONDS)
+                .compose(ResponseTransformers.schedulersTransformer())
+                .subscribe(this::onRefreshTick);
     }
 
     private void onRefreshTick(Long aLong) throws Exception {
@@ -124,8 +124,8 @@ public class WeatherPresenterImpl extends BasePresenter<WeatherContract.View> im
     }
 
     private void stopRefreshing() {
-        if (refreshDisposable != null && !refreshDisposable.b()) {
-            refreshDisposable.a();
+        if (refreshDisposable != null && !refreshDisposable.isDisposed()) {
+            refreshDisposable.dispose();
         }
     }
 

@@ -23,8 +23,8 @@ import java.util.Locale;
  */
 public class ALocationClientImpl implements LocationClient {
 
-    private final Context context;
     private final LocationManager locationManager;
+    private final Geocoder geocoder;
     private LocationListener listener;
     private volatile boolean started;
 
@@ -48,7 +48,7 @@ public class ALocationClientImpl implements LocationClient {
     };
 
     public ALocationClientImpl(Context context, LifecycleOwner owner) {
-        this.context = context.getApplicationContext();
+        this.geocoder = new Geocoder(context.getApplicationContext(), Locale.getDefault());
         this.locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         owner.getLifecycle().addObserver((LifecycleEventObserver) (source, event) -> {
             if (event == Lifecycle.Event.ON_DESTROY) {
@@ -68,6 +68,10 @@ public class ALocationClientImpl implements LocationClient {
         try {
             android.location.Location lastKnown = null;
             for (String provider : locationManager.getProviders(true)) {
+                // 被动定位只转发其他来源的结果
+                if (LocationManager.PASSIVE_PROVIDER.equals(provider)) {
+                    continue;
+                }
                 locationManager.requestLocationUpdates(provider, 0, 0, systemListener, Looper.getMainLooper());
                 android.location.Location last = locationManager.getLastKnownLocation(provider);
                 if (last != null && (lastKnown == null || last.getTime() > lastKnown.getTime())) {
@@ -104,8 +108,7 @@ public class ALocationClientImpl implements LocationClient {
         String city = null;
         String province = null;
         try {
-            List<Address> addresses = new Geocoder(context, Locale.getDefault())
-                    .getFromLocation(fix.getLatitude(), fix.getLongitude(), 1);
+            List<Address> addresses = geocoder.getFromLocation(fix.getLatitude(), fix.getLongitude(), 1);
             if (addresses != null && !addresses.isEmpty()) {
                 Address address = addresses.get(0);
                 district = address.getSubLocality();

@@ -62,7 +62,7 @@ public class InterstitialAdManager {
       public void onAdClick(ADSuyiInterstitialAdInfo interstitialAdInfo) {
         // The click is recorded at once. Releasing the ad and showing the hint waits 1500 ms on
         // the decor view, so it runs on the UI thread after the click has been handled.
-        AdConfig.recordAdClick();
+        AdConfig.recordCpAdClick();
         // 延迟后释放广告并提示用户
         activity.getWindow()
                 .getDecorView()
@@ -73,7 +73,7 @@ public class InterstitialAdManager {
         interstitialAd.release();
         // The hint shows once per install: confirming it stores a flag, and the ad is released
         // whether or not the hint shows.
-        if (!AppSettings.isAdClickHintConfirmed()) {
+        if (!AppSettings.isAdClickTips()) {
           new PureAlertDialog(activity)
                   .cancelable(false)
                   .title("\u63d0\u793a")
@@ -86,7 +86,7 @@ public class InterstitialAdManager {
       }
 
       private void onHintConfirmed(Dialog d) {
-        AppSettings.setAdClickHintConfirmed(true);
+        AppSettings.setAdClickTips(true);
         d.dismiss();
       }
 
@@ -108,7 +108,7 @@ public class InterstitialAdManager {
 
   public static void showIfAllowed(Activity activity) {
     // An instance is built only when the CP slot is allowed; building it starts the load.
-    if (AdConfig.shouldShowAd(AdSlot.CP)) {
+    if (AdConfig.canShowAd(AdSlot.CP)) {
       new InterstitialAdManager(activity);
     }
   }

@@ -36,7 +36,7 @@ public class ExtraNativeFlowLoader extends BaseAdLoader<ADSuyiNativeAdInfo, ADSu
 
     protected ADSuyiNativeAdInfo createAdInfo(IAdmNativeAd ad, String placementId) {
         NativeFlowExtraAdInfo adInfo = new NativeFlowExtraAdInfo(placementId, expressMode, extraParams, extraData2);
-        adInfo.setNativeAd(ad);
+        adInfo.setAdapterAdInfo(ad);
         adInfo.setAdListener(listener);
         return adInfo;
     }

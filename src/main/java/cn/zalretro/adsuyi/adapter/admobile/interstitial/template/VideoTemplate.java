@@ -33,8 +33,7 @@ public class VideoTemplate extends InterstitialTemplate {
             ADSuyiViewUtil.removeSelfFromParent(videoView);
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-            // The params above are not passed on; the view is added with its own layout params.
-            rootView.addView(videoView);
+            rootView.addView(videoView, layoutParams);
         }
         // Registered on the whole root, so the video, badge and close icon all sit inside the
         // touch area.
