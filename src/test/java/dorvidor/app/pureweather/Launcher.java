@@ -1,10 +1,14 @@
 package dorvidor.app.pureweather;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,13 +25,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,7 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts the app in its host, Robolectric, as Android would: the Application, then the manifest's launcher
  * activity (or -Dlaunch.activity=class), then each activity that gets started. For each screen (and dialog)
  * it prints the visible texts and saves a PNG under target/screens/. -Dlaunch.click=text1,text2 clicks the
- * views showing those texts, in that order, when they appear (e.g. a dialog's button).
+ * views showing those texts, in that order, when they appear (e.g. a dialog's button). -Dlaunch.location=lat,lng
+ * grants the location permission and gives the host's GPS that fix.
  * Not a test: run by `mvn -q test-compile exec:exec@run`.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -50,12 +58,23 @@ public class Launcher {
     }
 
     private final List<String> clicks = new ArrayList<>();
+    private final Set<Dialog> shown = new HashSet<>();
     private int shot;
 
     @Test
     public void launch() throws Exception {
         String click = System.getProperty("launch.click", "");
         if (!click.isEmpty()) clicks.addAll(Arrays.asList(click.split(",")));
+        String location = System.getProperty("launch.location", "");
+        if (!location.isEmpty()) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+            ShadowLocationManager gps = shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
+            gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+            Location fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setLatitude(Double.parseDouble(location.split(",")[0]));
+            fix.setLongitude(Double.parseDouble(location.split(",")[1]));
+            gps.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        }
         String name = System.getProperty("launch.activity", "");
         Intent intent = name.isEmpty()
                 ? RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName())
@@ -67,7 +86,7 @@ public class Launcher {
             while (intent == null && !activity.isFinishing()) {
                 show(activity.getClass().getSimpleName(), activity.getWindow().getDecorView());
                 Dialog dialog = ShadowDialog.getLatestDialog();
-                if (dialog != null && dialog.isShowing()) show(activity.getClass().getSimpleName() + " dialog", dialog.getWindow().getDecorView());
+                if (dialog != null && dialog.isShowing() && shown.add(dialog)) show(activity.getClass().getSimpleName() + " dialog", dialog.getWindow().getDecorView());
                 intent = shadowOf(activity).getNextStartedActivity();
                 if (intent != null || !clickNext(dialog, activity)) break;
                 settle();

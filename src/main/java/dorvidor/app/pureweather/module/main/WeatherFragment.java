@@ -26,6 +26,7 @@ import dorvidor.app.pureweather.model.Alarm;
 import dorvidor.app.pureweather.model.Forecast;
 import dorvidor.app.pureweather.model.Weather;
 import dorvidor.app.pureweather.module.AlarmDetailsActivity;
+import dorvidor.app.pureweather.support.AppSettings;
 import dorvidor.app.pureweather.support.WeatherUtils;
 
 import java.util.ArrayList;
@@ -145,7 +146,7 @@ public class WeatherFragment extends Fragment implements WeatherContract.View {
     private final float density;
     private List<Forecast> forecasts = new ArrayList<>();
     private boolean smooth = true;
-    private boolean week = true;
+    private boolean week = AppSettings.getForecastWeekType().getValue() == 0;
 
     public ForecastView(Context context, AttributeSet attrs) {
       super(context, attrs);

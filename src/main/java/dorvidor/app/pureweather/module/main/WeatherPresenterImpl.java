@@ -164,8 +164,8 @@ public class WeatherPresenterImpl extends BasePresenter<WeatherContract.View> im
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onForecastWeekTypeChanged(ForecastWeekTypeChangedEvent event) {
-        // A value of 1 selects the week-style forecast display.
-        getView().showWeekForecast(AppSettings.getForecastWeekType().getValue() == 1);
+        // 0 为星期
+        getView().showWeekForecast(AppSettings.getForecastWeekType().getValue() == 0);
     }
 
     // EventBus end
