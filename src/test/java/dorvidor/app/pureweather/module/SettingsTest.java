@@ -1,0 +1,136 @@
+package dorvidor.app.pureweather.module;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+
+import dorvidor.app.pureweather.App;
+import dorvidor.app.pureweather.R;
+import dorvidor.app.pureweather.TestBackend;
+import dorvidor.app.pureweather.model.event.AutoLocateSwitchChangedEvent;
+import dorvidor.app.pureweather.model.event.ForecastWeekTypeChangedEvent;
+import dorvidor.app.pureweather.model.event.WeatherLineTypeChangedEvent;
+import dorvidor.app.pureweather.support.AppSettings;
+import dorvidor.app.pureweather.worker.AutoUpdateWorker;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    static {
+        TestBackend.REQUESTS.size();
+    }
+
+    private final List<Object> events = new ArrayList<>();
+
+    @Subscribe
+    public void on(AutoLocateSwitchChangedEvent e) {
+        events.add(e);
+    }
+
+    @Subscribe
+    public void on(WeatherLineTypeChangedEvent e) {
+        events.add(e);
+    }
+
+    @Subscribe
+    public void on(ForecastWeekTypeChangedEvent e) {
+        events.add(e);
+    }
+
+    @After
+    public void unregister() {
+        EventBus.getDefault().unregister(this);
+    }
+
+    private SettingsActivity open() {
+        EventBus.getDefault().register(this);
+        return Robolectric.buildActivity(SettingsActivity.class).setup().get();
+    }
+
+    private static String choose(SettingsActivity a, int valueId, int index) {
+        TextView value = a.findViewById(valueId);
+        ((View) value.getParent()).performClick();
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.velrimex_dialog_items)).getChildAt(index).performClick();
+        return value.getText().toString();
+    }
+
+    private static boolean scheduled() throws Exception {
+        for (WorkInfo w : WorkManager.getInstance(App.instance).getWorkInfosForUniqueWork("work_auto_update").get()) {
+            if (!w.getState().isFinished() && w.getTags().contains(AutoUpdateWorker.class.getName())) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void autoLocateLineAndWeekPostTheirEvents() {
+        SettingsActivity a = open();
+        Switch locate = a.findViewById(R.id.sw_auto_locate);
+        boolean was = locate.isChecked();
+        ((View) locate.getParent()).performClick();
+        assertEquals(!was, ((AutoLocateSwitchChangedEvent) events.get(0)).enable);
+        assertEquals(!was, AppSettings.isAutoLocate());
+        assertEquals("折线", choose(a, R.id.tv_line_type, 1));
+        assertTrue(events.get(1) instanceof WeatherLineTypeChangedEvent);
+        assertEquals("日期", choose(a, R.id.tv_week_type, 1));
+        assertTrue(events.get(2) instanceof ForecastWeekTypeChangedEvent);
+        assertEquals(3, events.size());
+    }
+
+    @Test
+    public void autoUpdateSwitchSchedulesAndCancelsWork() throws Exception {
+        AppSettings.setAutoUpdateSwitch(true);
+        Switch update = open().findViewById(R.id.sw_auto_update);
+        update.performClick();
+        assertFalse(AppSettings.isAutoUpdateSwitch());
+        assertFalse(scheduled());
+        update.performClick();
+        assertTrue(AppSettings.isAutoUpdateSwitch());
+        assertTrue(scheduled());
+    }
+
+    @Test
+    public void uiModeAppliesNightMode() {
+        SettingsActivity a = open();
+        assertEquals("深色模式", choose(a, R.id.tv_ui_mode, 2));
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+        assertEquals("跟随系统", choose(a, R.id.tv_ui_mode, 0));
+        assertEquals(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM, AppCompatDelegate.getDefaultNightMode());
+    }
+
+    @Test
+    public void unknownStoredChoicesFallBack() {
+        App.instance.getSharedPreferences("app_config", 0).edit().putInt("key_weather_line_type", 9)
+                .putInt("key_forecast_week_type", 1).putInt("key_ui_mode", 9).putInt("key_notification_small_icon", 9)
+                .putString("key_wallpaper_spec_type", "x").putInt("key_auto_update_interval", 9)
+                .putInt("key_notification_style", 9).commit();
+        assertSame(AppSettings.LINE_TYPES.get(0), AppSettings.getWeatherLineType());
+        assertSame(AppSettings.WEEK_TYPES.get(1), AppSettings.getForecastWeekType());
+        assertSame(AppSettings.UI_MODES.get(0), AppSettings.getUiMode());
+        assertSame(AppSettings.NOTIFICATION_SMALL_ICONS.get(0), AppSettings.getNotificationSmallIcon());
+        assertSame(AppSettings.WALLPAPER_SPEC_TYPES.get(0), AppSettings.getWallpaperSpecType());
+        assertSame(AppSettings.AUTO_UPDATE_INTERVALS.get(1), AppSettings.getAutoUpdateInterval());
+        assertSame(AppSettings.NOTIFICATION_STYLES.get(2), AppSettings.getNotificationStyle());
+    }
+}
