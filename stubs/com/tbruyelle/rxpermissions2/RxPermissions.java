@@ -33,7 +33,7 @@ public class RxPermissions {
         return Observable.defer(() -> {
             List<Permission> results = new ArrayList<>();
             for (String name : permissions) {
-                results.add(new Permission(name, isGranted(name),
+                results.add(new Permission(isGranted(name),
                         ActivityCompat.shouldShowRequestPermissionRationale(activity, name)));
             }
             return Observable.fromIterable(results);

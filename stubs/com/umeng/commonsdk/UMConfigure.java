@@ -1,19 +1,13 @@
 // Stand-in for the Umeng analytics SDK's configuration entry (com.umeng.commonsdk.UMConfigure):
-// nothing is sent anywhere; events are kept in memory and logged.
+// nothing is sent anywhere; events are logged.
 package com.umeng.commonsdk;
 
 import android.content.Context;
 import android.util.Log;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class UMConfigure {
 
     public static final int DEVICE_TYPE_PHONE = 1;
-
-    /** Events recorded since the process started, in order. */
-    public static final List<String> EVENTS = new ArrayList<>();
 
     private static String appKey;
     private static boolean initialized;
@@ -28,8 +22,7 @@ public class UMConfigure {
         Log.d("UMConfigure", "init " + appKey + " deviceType " + deviceType);
     }
 
-    public static synchronized void onEvent(Context context, String eventId) {
-        EVENTS.add(eventId);
+    public static void onEvent(Context context, String eventId) {
         Log.d("UMConfigure", "event " + eventId + (initialized ? "" : " (before init)"));
     }
 }

@@ -21,10 +21,6 @@ public class PureTopBar extends LinearLayout {
   private final ImageView rightSecondaryIv;
   private final ImageView rightIv;
 
-  public PureTopBar(Context context) {
-    this(context, null);
-  }
-
   public PureTopBar(Context context, AttributeSet attrs) {
     super(context, attrs);
     setOrientation(HORIZONTAL);

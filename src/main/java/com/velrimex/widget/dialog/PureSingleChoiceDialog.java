@@ -34,13 +34,7 @@ public class PureSingleChoiceDialog<T> extends Dialog {
     titleTv = findViewById(R.id.velrimex_dialog_title);
     actionTv = findViewById(R.id.velrimex_dialog_positive);
     itemsLayout = findViewById(R.id.velrimex_dialog_items);
-    actionTv.setOnClickListener(v -> {
-      if (onActionListener != null) {
-        onActionListener.onClick(this);
-      } else {
-        dismiss();
-      }
-    });
+    actionTv.setOnClickListener(v -> onActionListener.onClick(this));
   }
 
   public PureSingleChoiceDialog<T> setTitleText(CharSequence title) {
@@ -50,18 +44,11 @@ public class PureSingleChoiceDialog<T> extends Dialog {
   }
 
   public PureSingleChoiceDialog<T> setChoices(List<ChoiceMenuItem<T>> choices) {
-    itemsLayout.removeAllViews();
     for (ChoiceMenuItem<T> choice : choices) {
       TextView itemTv = (TextView) LayoutInflater.from(getContext())
           .inflate(R.layout.velrimex_dialog_item, itemsLayout, false);
       itemTv.setText(choice.getName());
-      itemTv.setOnClickListener(v -> {
-        if (onChoiceListener != null) {
-          onChoiceListener.onChoice(this, choice);
-        } else {
-          dismiss();
-        }
-      });
+      itemTv.setOnClickListener(v -> onChoiceListener.onChoice(this, choice));
       itemsLayout.addView(itemTv);
     }
     return this;

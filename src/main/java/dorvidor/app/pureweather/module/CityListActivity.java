@@ -42,10 +42,6 @@ public class CityListActivity extends BaseActivity implements CityListContract.V
   private CityListContract.Presenter presenter;
   private CommonAdapter<CityWeather> cityAdapter;
   private LocationPermissionHelper locationPermissionHelper;
-  /**
-   * 正在进行的定位，拿到第一个结果后置空
-   */
-  private LocationClient locationClient;
 
   public static void start(Context context) {
     context.startActivity(new Intent(context, CityListActivity.class));
@@ -124,26 +120,18 @@ public class CityListActivity extends BaseActivity implements CityListContract.V
   }
 
   private void startLocating() {
-    if (locationClient != null) {
-      locationClient.stop();
-    }
     showToast("正在定位...");
     LocationClient client = new ALocationClientImpl(this, this);
-    locationClient = client;
     client.registerLocationListener(location -> onLocated(client, location));
     client.start();
   }
 
+  /**
+   * 只取第一个定位结果
+   */
   private void onLocated(LocationClient client, Location location) {
     client.stop();
-    getWindow().getDecorView().post(() -> {
-      // 只取第一个定位结果
-      if (locationClient != client) {
-        return;
-      }
-      locationClient = null;
-      presenter.addLocatedCity(location);
-    });
+    getWindow().getDecorView().post(() -> presenter.addLocatedCity(location));
   }
 
   @Override

@@ -32,8 +32,6 @@ public interface PureContract {
   }
 
   interface Presenter extends BaseContract.Presenter {
-
-    void refreshWeather(String reason);
   }
 
 }

@@ -1,7 +1,6 @@
 package dorvidor.app.pureweather.support;
 
 import android.content.Context;
-import android.text.TextUtils;
 
 import dorvidor.app.pureweather.R;
 import dorvidor.app.pureweather.support.model.AqiLevel;
@@ -15,29 +14,17 @@ import dorvidor.app.pureweather.widget.dynamic.SleetWeatherType;
 import dorvidor.app.pureweather.widget.dynamic.SnowWeatherType;
 import dorvidor.app.pureweather.widget.dynamic.SunnyWeatherType;
 
-import java.util.Calendar;
-
 /**
  * 天气代码、空气质量、预警等级的换算
  */
 public class WeatherUtils {
 
   /**
-   * 天气代码转动态背景。代码为 "d00"/"n00" (昼/夜 + 数字代码) 或纯数字代码 "00"、"301"，
-   * 纯数字时按当前时间 (6 点到 18 点为昼) 判断昼夜。
+   * 天气代码转动态背景。代码为 "d00"/"n00"：昼/夜 + 数字代码。
    */
   public static DynamicWeatherType getDynamicWeatherType(Context context, String weatherCode) {
-    String code = weatherCode == null ? "" : weatherCode.trim();
-    boolean isDay;
-    if (code.startsWith("d") || code.startsWith("n")) {
-      isDay = code.startsWith("d");
-      code = code.substring(1);
-    } else {
-      int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-      isDay = hour >= 6 && hour < 18;
-    }
-    int number = TextUtils.isDigitsOnly(code) && !code.isEmpty() ? Integer.parseInt(code) : 0;
-    switch (number) {
+    boolean isDay = weatherCode.startsWith("d");
+    switch (Integer.parseInt(weatherCode.substring(1))) {
       case 1:
         return new CloudyWeatherType(context, isDay);
       case 2:

@@ -447,7 +447,6 @@ public class MainActivity extends BaseActivity implements MainContract.View {
         .message((CharSequence) "左右滑动切换城市，下拉刷新天气；点击右上角可管理城市、分享天气、预览动态背景和进入设置。")
         .positiveButton("我知道了")
         .onPositiveClick(this::onIntroductionConfirmed)
-        .negativeButton((String) null)
         .show();
   }
 

@@ -14,7 +14,6 @@ import java.util.Random;
  */
 public abstract class DynamicWeatherType {
 
-  protected final Context context;
   protected final boolean isDay;
   protected final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
   protected final float density;
@@ -40,7 +39,6 @@ public abstract class DynamicWeatherType {
    */
   protected DynamicWeatherType(Context context, boolean isDay, int backgroundImageRes, int colorRes,
                                int particleCount, float sizeDp, float speedX, float speedY) {
-    this.context = context;
     this.isDay = isDay;
     this.backgroundImageRes = backgroundImageRes;
     this.background = ContextCompat.getDrawable(context, backgroundImageRes);

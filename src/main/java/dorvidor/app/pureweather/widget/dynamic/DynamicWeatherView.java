@@ -12,10 +12,6 @@ public class DynamicWeatherView extends View {
 
   private DynamicWeatherType type;
 
-  public DynamicWeatherView(Context context) {
-    this(context, null);
-  }
-
   public DynamicWeatherView(Context context, AttributeSet attrs) {
     super(context, attrs);
   }

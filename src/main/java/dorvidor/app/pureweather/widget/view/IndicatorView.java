@@ -21,10 +21,6 @@ public class IndicatorView extends View {
   private float position;
   private ViewPager2.OnPageChangeCallback callback;
 
-  public IndicatorView(Context context) {
-    this(context, null);
-  }
-
   public IndicatorView(Context context, AttributeSet attrs) {
     super(context, attrs);
     float density = getResources().getDisplayMetrics().density;
@@ -36,7 +32,6 @@ public class IndicatorView extends View {
    * @param followScroll true 时高亮点随手指滑动平滑移动，false 时翻页完成后再跳到新页
    */
   public void bind(ViewPager2 viewPager, boolean followScroll) {
-    unbind(viewPager);
     callback = new ViewPager2.OnPageChangeCallback() {
       @Override
       public void onPageScrolled(int page, float offset, int offsetPixels) {

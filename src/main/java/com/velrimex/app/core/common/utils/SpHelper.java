@@ -27,8 +27,6 @@ public class SpHelper {
       value = prefs.getInt(key, (Integer) defValue);
     } else if (defValue instanceof Long) {
       value = prefs.getLong(key, (Long) defValue);
-    } else if (defValue instanceof Float) {
-      value = prefs.getFloat(key, (Float) defValue);
     } else {
       value = prefs.getString(key, (String) defValue);
     }
@@ -43,10 +41,8 @@ public class SpHelper {
       editor.putInt(key, (Integer) value);
     } else if (value instanceof Long) {
       editor.putLong(key, (Long) value);
-    } else if (value instanceof Float) {
-      editor.putFloat(key, (Float) value);
     } else {
-      editor.putString(key, value == null ? null : value.toString());
+      editor.putString(key, (String) value);
     }
     editor.apply();
   }

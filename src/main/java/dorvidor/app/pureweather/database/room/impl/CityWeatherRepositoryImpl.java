@@ -86,7 +86,7 @@ public class CityWeatherRepositoryImpl implements CityWeatherRepository {
 
     @Override
     public Observable<List<CityWeather>> observeAll() {
-        // Continuous stream; SelectedWeatherManager relies on it re-emitting after each write.
+        // Continuous stream; MainPresenterImpl relies on it re-emitting after each write.
         return dao.observeAll();
     }
 
