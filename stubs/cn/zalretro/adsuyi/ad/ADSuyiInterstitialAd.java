@@ -3,6 +3,7 @@ package cn.zalretro.adsuyi.ad;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import cn.zalretro.adsuyi.ad.error.ADSuyiError;
 import cn.zalretro.adsuyi.ad.listener.ADSuyiInterstitialAdListener;
@@ -22,6 +23,7 @@ public class ADSuyiInterstitialAd {
     }
 
     public void loadAd(String posId) {
+        Log.d("ADSuyi", "interstitial ad " + posId + ": no ad available");
         new Handler(Looper.getMainLooper()).post(() -> {
             if (listener != null) {
                 listener.onAdFailed(ADSuyiError.createErrorDesc("adsuyi", posId, -1, "no ad available"));

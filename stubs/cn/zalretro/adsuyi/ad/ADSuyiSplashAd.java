@@ -3,6 +3,7 @@ package cn.zalretro.adsuyi.ad;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 import android.view.ViewGroup;
 
 import cn.zalretro.adsuyi.ad.error.ADSuyiError;
@@ -31,6 +32,7 @@ public class ADSuyiSplashAd {
     }
 
     public void loadAd(String posId) {
+        Log.d("ADSuyi", "splash ad " + posId + ": no ad available");
         new Handler(Looper.getMainLooper()).post(() -> {
             if (listener != null) {
                 listener.onAdFailed(ADSuyiError.createErrorDesc(platform, posId, -1, "no ad available"));

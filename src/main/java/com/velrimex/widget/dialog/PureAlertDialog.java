@@ -21,7 +21,7 @@ public class PureAlertDialog extends Dialog {
   private OnDialogClickListener onNegativeClick;
 
   public PureAlertDialog(Context context) {
-    super(context, android.R.style.Theme_Material_Light_Dialog_NoActionBar_MinWidth);
+    super(context, R.style.VelrimexDialog);
     setContentView(R.layout.velrimex_dialog);
     titleTv = findViewById(R.id.velrimex_dialog_title);
     messageTv = findViewById(R.id.velrimex_dialog_message);

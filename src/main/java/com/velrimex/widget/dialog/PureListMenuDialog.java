@@ -18,7 +18,7 @@ public class PureListMenuDialog extends Dialog {
   private final LinearLayout itemsLayout;
 
   public PureListMenuDialog(Context context) {
-    super(context, android.R.style.Theme_Material_Light_Dialog_NoActionBar_MinWidth);
+    super(context, R.style.VelrimexDialog);
     setContentView(R.layout.velrimex_dialog);
     itemsLayout = findViewById(R.id.velrimex_dialog_items);
   }

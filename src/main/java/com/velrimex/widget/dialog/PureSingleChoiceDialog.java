@@ -29,7 +29,7 @@ public class PureSingleChoiceDialog<T> extends Dialog {
   private OnDialogClickListener onActionListener;
 
   public PureSingleChoiceDialog(Context context) {
-    super(context, android.R.style.Theme_Material_Light_Dialog_NoActionBar_MinWidth);
+    super(context, R.style.VelrimexDialog);
     setContentView(R.layout.velrimex_dialog);
     titleTv = findViewById(R.id.velrimex_dialog_title);
     actionTv = findViewById(R.id.velrimex_dialog_positive);

@@ -172,6 +172,14 @@ public class ScreensTest {
     }
 
     @Test
+    public void weiboWithoutAppOrBrowserSaysSo() {
+        shadowOf(App.instance).checkActivities(true);
+        InfoActivity a = Robolectric.buildActivity(InfoActivity.class).setup().get();
+        a.onWeiboClick(null);
+        assertEquals("未安装浏览器", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void activationIsRefused() throws Exception {
         ActivationActivity a = Robolectric.buildActivity(ActivationActivity.class).setup().get();
         a.onRemoveAdClick(null);

@@ -1,7 +1,15 @@
 package dorvidor.app.pureweather.module;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -15,9 +23,12 @@ import dorvidor.app.pureweather.TestBackend;
 import dorvidor.app.pureweather.model.event.AutoLocateSwitchChangedEvent;
 import dorvidor.app.pureweather.model.event.ForecastWeekTypeChangedEvent;
 import dorvidor.app.pureweather.model.event.WeatherLineTypeChangedEvent;
+import dorvidor.app.pureweather.module.main.MainActivity;
 import dorvidor.app.pureweather.support.AppSettings;
 import dorvidor.app.pureweather.worker.AutoUpdateWorker;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,6 +45,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -76,6 +88,10 @@ public class SettingsTest {
         return value.getText().toString();
     }
 
+    private static int background(Activity activity) {
+        return ((ColorDrawable) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0).getBackground()).getColor();
+    }
+
     private static boolean scheduled() throws Exception {
         for (WorkInfo w : WorkManager.getInstance(App.instance).getWorkInfosForUniqueWork("work_auto_update").get()) {
             if (!w.getState().isFinished() && w.getTags().contains(AutoUpdateWorker.class.getName())) return true;
@@ -115,8 +131,31 @@ public class SettingsTest {
         SettingsActivity a = open();
         assertEquals("深色模式", choose(a, R.id.tv_ui_mode, 2));
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+        assertEquals(0xFF121212, background(Robolectric.buildActivity(InfoActivity.class).setup().get()));
+        assertEquals("浅色模式", choose(a, R.id.tv_ui_mode, 1));
+        assertEquals(0xFFF5F5F5, background(Robolectric.buildActivity(InfoActivity.class).setup().get()));
         assertEquals("跟随系统", choose(a, R.id.tv_ui_mode, 0));
         assertEquals(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM, AppCompatDelegate.getDefaultNightMode());
+    }
+
+    @Test
+    public void pickedWallpaperShowsBehindMainScreen() throws Exception {
+        File picture = new File(App.instance.getCacheDir(), "picked.png");
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(App.instance).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        SettingsActivity a = open();
+        a.findViewById(R.id.sw_home_wallpaper).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        assertTrue(AppSettings.isHomeWallpaperSwitch());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ImageView wallpaper = main.findViewById(R.id.backgroundIv);
+        assertEquals(View.VISIBLE, wallpaper.getVisibility());
+        assertTrue(wallpaper.getDrawable() instanceof BitmapDrawable);
     }
 
     @Test

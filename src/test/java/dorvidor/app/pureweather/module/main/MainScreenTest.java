@@ -27,6 +27,7 @@ import dorvidor.app.pureweather.TestBackend;
 import dorvidor.app.pureweather.database.AppDatabase;
 import dorvidor.app.pureweather.database.repository.CityWeatherDaoFactory;
 import dorvidor.app.pureweather.database.room.entity.CityWeather;
+import dorvidor.app.pureweather.model.LatestLocation;
 import dorvidor.app.pureweather.model.Weather;
 import dorvidor.app.pureweather.module.CityListActivity;
 import dorvidor.app.pureweather.module.SplashActivity;
@@ -233,15 +234,24 @@ public class MainScreenTest {
         assertEquals("31.23", TestBackend.last("/weather/city/v2/locate").getRequestUrl().queryParameter("lat"));
         assertEquals("locate", TestBackend.last("/weather/city").getRequestUrl().queryParameter("from"));
         waitFor(() -> "17°".equals(text(main, "PL_101020100", R.id.tv_temp)) && AppSettings.getLatestLocation() != null);
+        // The host's Geocoder names no place: a fix elsewhere in the same install is located again.
         int asked = count("/weather/city/v2/locate");
-        MainActivity again = start(MainActivity.class);
-        waitFor(() -> "上海".equals(title(again)));
-        idle(10);
-        assertEquals(asked, count("/weather/city/v2/locate"));
-        CityWeatherDaoFactory.getRepository().deleteCityWeather(located).subscribeOn(Schedulers.io()).blockingAwait();
-        start(MainActivity.class);
-        waitFor(() -> count("/weather/city/v2/locate") == asked + 1
-                && io(() -> CityWeatherDaoFactory.getRepository().loadAll().blockingGet()).contains(located));
+        fix.setLatitude(23.13);
+        fix.setLongitude(113.26);
+        gps.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        TestBackend.answer("/weather/city/v2/locate", 1, "ok", "{\"areaId\":\"101280101\",\"name\":\"广州\",\"pinyin\":\"guangzhou\","
+                + "\"city\":\"广州\",\"province\":\"广东\",\"position\":{\"lat\":23.13,\"lng\":113.26}}");
+        MainActivity moved = start(MainActivity.class);
+        waitFor(() -> "广州".equals(title(moved)) && "PL_101280101".equals(AppSettings.getLatestLocation().getCityId()));
+        assertEquals(asked + 1, count("/weather/city/v2/locate"));
+        assertEquals("23.13", TestBackend.last("/weather/city/v2/locate").getRequestUrl().queryParameter("lat"));
+    }
+
+    @Test
+    public void onlyNamedLocationsAreTheSamePlace() {
+        assertEquals(new LatestLocation("黄浦区", "上海市", "上海市"), new LatestLocation("黄浦区", "上海市", "上海市"));
+        assertNotEquals(new LatestLocation("黄浦区", "上海市", "上海市"), new LatestLocation("天河区", "广州市", "广东省"));
+        assertNotEquals(new LatestLocation(null, null, null), new LatestLocation(null, null, null));
     }
 
     @Test

@@ -21,13 +21,18 @@ import java.io.IOException;
  */
 public class AppIntents {
 
-  /** 启动页面，返回是否成功打开 */
-  private static boolean start(Context context, Intent intent) {
+  /** 启动页面，没有能处理它的应用时抛出 ActivityNotFoundException */
+  private static void launch(Context context, Intent intent) {
     if (!(context instanceof Activity)) {
       intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     }
+    context.startActivity(intent);
+  }
+
+  /** 启动页面，返回是否成功打开 */
+  private static boolean start(Context context, Intent intent) {
     try {
-      context.startActivity(intent);
+      launch(context, intent);
       return true;
     } catch (ActivityNotFoundException e) {
       Logger.error("start activity failed: " + e);
@@ -35,9 +40,9 @@ public class AppIntents {
     }
   }
 
-  /** 用浏览器打开链接 */
-  public static boolean openUrl(Context context, String url) {
-    return start(context, new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+  /** 用浏览器打开链接，没有浏览器时抛出 ActivityNotFoundException */
+  public static void openUrl(Context context, String url) {
+    launch(context, new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
   }
 
   /** 打开本应用的系统设置页 */
