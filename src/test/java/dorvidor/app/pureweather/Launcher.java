@@ -51,7 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
  * views showing those texts, in that order, when they appear (e.g. a dialog's button); a view is named by its
  * text, its content description or its id's name, and "name=text" types that text into it. A screen that
  * closes itself (e.g. its back arrow) goes back to the screen below it. -Dlaunch.location=lat,lng grants the
- * location permission and gives the host's GPS that fix. -Dlaunch.pick=file grants the storage permission and
+ * location permission and gives the host's GPS that fix (lat,lng;lat,lng: one fix for each start). -Dlaunch.pick=file grants the storage permission and
  * answers the system's picture picker with that file. -Dlaunch.starts=n opens the app n times in the same
  * install. The ad log lines (tag AdLog of the app, ADSuyi of the ad SDK's stand-in) and each new toast are
  * printed before each screen.
@@ -78,16 +78,6 @@ public class Launcher {
     public void launch() throws Exception {
         String click = System.getProperty("launch.click", "");
         if (!click.isEmpty()) clicks.addAll(Arrays.asList(click.split(",")));
-        String location = System.getProperty("launch.location", "");
-        if (!location.isEmpty()) {
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-            ShadowLocationManager gps = shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
-            gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-            Location fix = new Location(LocationManager.GPS_PROVIDER);
-            fix.setLatitude(Double.parseDouble(location.split(",")[0]));
-            fix.setLongitude(Double.parseDouble(location.split(",")[1]));
-            gps.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-        }
         if (!System.getProperty("launch.pick", "").isEmpty()) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         }
@@ -100,6 +90,17 @@ public class Launcher {
         int starts = Integer.parseInt(System.getProperty("launch.starts", "1"));
         for (int start = 1; start <= starts; start++) {
             if (start > 1) System.out.println("== start " + start + ": the app opened again in the same install");
+            String[] fixes = System.getProperty("launch.location", "").split(";");
+            String location = fixes[Math.min(start, fixes.length) - 1];
+            if (!location.isEmpty()) {
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+                ShadowLocationManager gps = shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
+                gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+                Location fix = new Location(LocationManager.GPS_PROVIDER);
+                fix.setLatitude(Double.parseDouble(location.split(",")[0]));
+                fix.setLongitude(Double.parseDouble(location.split(",")[1]));
+                gps.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+            }
             Intent intent = name.isEmpty()
                     ? RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName())
                     : new Intent().setClassName(RuntimeEnvironment.getApplication(), name);
