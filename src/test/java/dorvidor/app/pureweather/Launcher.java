@@ -51,10 +51,10 @@ import static org.robolectric.Shadows.shadowOf;
  * views showing those texts, in that order, when they appear (e.g. a dialog's button); a view is named by its
  * text, its content description or its id's name, and "name=text" types that text into it. A screen that
  * closes itself (e.g. its back arrow) goes back to the screen below it. -Dlaunch.location=lat,lng grants the
- * location permission and gives the host's GPS that fix (lat,lng;lat,lng: one fix for each start). -Dlaunch.pick=file grants the storage permission and
- * answers the system's picture picker with that file. -Dlaunch.starts=n opens the app n times in the same
- * install. The ad log lines (tag AdLog of the app, ADSuyi of the ad SDK's stand-in) and each new toast are
- * printed before each screen.
+ * location permission and gives the host's GPS that fix (lat,lng;lat,lng: one fix for each start).
+ * -Dlaunch.pick=file grants the storage permission and answers the system's picture picker with that file.
+ * -Dlaunch.starts=n opens the app n times in the same install. The ad log lines (tag AdLog of the app, ADSuyi
+ * of the ad SDK's stand-in) and each new toast are printed before each screen.
  * Not a test: run by `mvn -q test-compile exec:exec@run`.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -129,7 +129,7 @@ public class Launcher {
                     intent = null;
                 }
                 // a screen that closed itself (e.g. its back arrow) goes back to the one below it
-                open.remove(activity.isFinishing() ? activity : null);
+                if (activity.isFinishing()) open.remove(activity);
                 activity = intent == null && activity.isFinishing() && !open.isEmpty() ? open.get(open.size() - 1) : null;
             }
         }
