@@ -99,8 +99,8 @@ public class MainPresenterImpl extends BasePresenter<MainContract.View> implemen
           Logger.d("cw: " + cw.getShowName(false));
         }
         // The pager is rebuilt when the count changes, when a city is new (indexOf gives -1), or
-        // when an unchanged city has moved. A city whose weather changed only gets an event, so
-        // its page updates in place.
+        // when a city has moved. A city that only changed its weather gets an event, so its page
+        // updates in place.
         boolean needRefreshViewPager = cityWeathers.size() != newCityWeathers.size();
         // 信息是否有变化
         for (int index = 0; index < newCityWeathers.size(); index++) {
@@ -110,17 +110,15 @@ public class MainPresenterImpl extends BasePresenter<MainContract.View> implemen
             needRefreshViewPager = true;
             continue;
           }
-          // Changed weather is sent to that city's page. A reorder is only detected for cities
-          // whose weather is unchanged, so a city that both moved and changed does not by itself
-          // set needRefreshViewPager.
+          // Changed weather is sent to that city's page. A reorder is detected whether or not the
+          // weather changed.
           if (!newCityWeather.weather.equals(cityWeathers.get(oldIndex).weather)) {
             FragmentWeatherChangedEvent event = new FragmentWeatherChangedEvent(newCityWeather);
             EventBus.getDefault().post(event);
-          } else {
-            // 判断排序是否变动
-            if (oldIndex != index) {
-              needRefreshViewPager = true;
-            }
+          }
+          // 判断排序是否变动
+          if (oldIndex != index) {
+            needRefreshViewPager = true;
           }
         }
         // Must be read before the clear below. It tells setCurrentItem2 whether this is the first load

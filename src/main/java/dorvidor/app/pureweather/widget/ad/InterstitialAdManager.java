@@ -45,6 +45,7 @@ public class InterstitialAdManager {
           error.toString();
           Logger.d("t: onAdFailed...");
         }
+        interstitialAd.release();
       }
 
       @Override
@@ -92,7 +93,7 @@ public class InterstitialAdManager {
 
       @Override
       public void onAdClose(ADSuyiInterstitialAdInfo interstitialAdInfo) {
-
+        interstitialAd.release();
       }
 
       @Override
