@@ -5,6 +5,7 @@ import com.velrimex.app.network.config.OkHttpConfig;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +44,7 @@ public class RetrofitClient {
     // this client.
     retrofit = new Retrofit.Builder()
         .client(okHttpClient)
-        .addConverterFactory(e.b.b.c_2.a())
+        .addConverterFactory(ScalarsConverterFactory.create())
         .addConverterFactory(GsonConverterFactory.create())
         .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
         .baseUrl(System.getProperty("pureweather.baseUrl", "https://api.example/"))

@@ -1,4 +1,4 @@
-package e.b.b;
+package retrofit2.converter.scalars;
 
 import com.velrimex.app.network.RetrofitClient;
 import com.velrimex.app.network.model.BaseResponse;
@@ -63,9 +63,9 @@ public class ConvertersTest {
 
     @Test
     public void otherTypesAreLeftToGson() throws Exception {
-        assertNull(c_2.a().responseBodyConverter(BaseResponse.class, NONE, RETROFIT));
-        assertNull(c_2.a().responseBodyConverter(List.class, NONE, RETROFIT));
-        assertNull(c_2.a().requestBodyConverter(ActiveBody.class, NONE, NONE, RETROFIT));
+        assertNull(ScalarsConverterFactory.create().responseBodyConverter(BaseResponse.class, NONE, RETROFIT));
+        assertNull(ScalarsConverterFactory.create().responseBodyConverter(List.class, NONE, RETROFIT));
+        assertNull(ScalarsConverterFactory.create().requestBodyConverter(ActiveBody.class, NONE, NONE, RETROFIT));
         BaseResponse<?> response = (BaseResponse<?>) parse(BaseResponse.class, "{\"code\":1,\"msg\":\"ok\"}");
         assertEquals(1, response.code);
         assertEquals("ok", response.msg);

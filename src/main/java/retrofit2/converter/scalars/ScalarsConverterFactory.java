@@ -1,4 +1,4 @@
-package e.b.b;
+package retrofit2.converter.scalars;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
@@ -12,12 +12,12 @@ import retrofit2.Retrofit;
  * Converters for String and the eight primitive types with their boxes. All of them go through
  * plain text bodies.
  */
-public final class c_2 extends Converter.Factory {
-  public static c_2 a() {
-    return new c_2();
+public final class ScalarsConverterFactory extends Converter.Factory {
+  public static ScalarsConverterFactory create() {
+    return new ScalarsConverterFactory();
   }
 
-  private c_2() {
+  private ScalarsConverterFactory() {
   }
 
   @Override
@@ -26,31 +26,31 @@ public final class c_2 extends Converter.Factory {
     // Types are compared by identity, so only these exact classes match. The primitive and boxed
     // forms share one converter.
     if (type == String.class) {
-      return b_2.i.a;
+      return ScalarResponseBodyConverters.StringResponseBodyConverter.INSTANCE;
     }
     if (type == Boolean.class || type == boolean.class) {
-      return b_2.a_2.a;
+      return ScalarResponseBodyConverters.BooleanResponseBodyConverter.INSTANCE;
     }
     if (type == Byte.class || type == byte.class) {
-      return b_2.b_3.a;
+      return ScalarResponseBodyConverters.ByteResponseBodyConverter.INSTANCE;
     }
     if (type == Character.class || type == char.class) {
-      return b_2.c_2.a;
+      return ScalarResponseBodyConverters.CharacterResponseBodyConverter.INSTANCE;
     }
     if (type == Double.class || type == double.class) {
-      return b_2.d_2.a;
+      return ScalarResponseBodyConverters.DoubleResponseBodyConverter.INSTANCE;
     }
     if (type == Float.class || type == float.class) {
-      return b_2.e_2.a;
+      return ScalarResponseBodyConverters.FloatResponseBodyConverter.INSTANCE;
     }
     if (type == Integer.class || type == int.class) {
-      return b_2.f.a;
+      return ScalarResponseBodyConverters.IntegerResponseBodyConverter.INSTANCE;
     }
     if (type == Long.class || type == long.class) {
-      return b_2.g.a;
+      return ScalarResponseBodyConverters.LongResponseBodyConverter.INSTANCE;
     }
     if (type == Short.class || type == short.class) {
-      return b_2.h.a;
+      return ScalarResponseBodyConverters.ShortResponseBodyConverter.INSTANCE;
     }
     // Returning null tells Retrofit this factory cannot handle the type, so the next factory is
     // tried.
@@ -80,7 +80,7 @@ public final class c_2 extends Converter.Factory {
         || type == Long.class
         || type == short.class
         || type == Short.class) {
-      return a_2.a;
+      return ScalarRequestBodyConverter.INSTANCE;
     }
     return null;
   }

@@ -1,4 +1,4 @@
-package e.b.b;
+package retrofit2.converter.scalars;
 
 import java.io.IOException;
 
@@ -9,17 +9,17 @@ import retrofit2.Converter;
  * Each nested converter reads the whole body as one string and parses it. They hold no state, so
  * each keeps one shared instance.
  */
-final class b_2 {
-  static final class i implements Converter<ResponseBody, String> {
-    static final i a = new i();
+final class ScalarResponseBodyConverters {
+  static final class StringResponseBodyConverter implements Converter<ResponseBody, String> {
+    static final StringResponseBodyConverter INSTANCE = new StringResponseBodyConverter();
 
     @Override public String convert(ResponseBody value) throws IOException {
       return value.string();
     }
   }
 
-  static final class a_2 implements Converter<ResponseBody, Boolean> {
-    static final b_2.a_2 a = new b_2.a_2();
+  static final class BooleanResponseBodyConverter implements Converter<ResponseBody, Boolean> {
+    static final BooleanResponseBodyConverter INSTANCE = new BooleanResponseBodyConverter();
 
     @Override public Boolean convert(ResponseBody value) throws IOException {
       // Boolean.valueOf never fails. Any text but "true", ignoring case, gives false, so "yes" or
@@ -28,8 +28,8 @@ final class b_2 {
     }
   }
 
-  static final class b_3 implements Converter<ResponseBody, Byte> {
-    static final b_3 a = new b_3();
+  static final class ByteResponseBodyConverter implements Converter<ResponseBody, Byte> {
+    static final ByteResponseBodyConverter INSTANCE = new ByteResponseBodyConverter();
 
     @Override public Byte convert(ResponseBody value) throws IOException {
       // Bad or out-of-range text throws NumberFormatException, not IOException. For example, "128"
@@ -38,8 +38,8 @@ final class b_2 {
     }
   }
 
-  static final class c_2 implements Converter<ResponseBody, Character> {
-    static final c_2 a = new c_2();
+  static final class CharacterResponseBodyConverter implements Converter<ResponseBody, Character> {
+    static final CharacterResponseBodyConverter INSTANCE = new CharacterResponseBodyConverter();
 
     @Override public Character convert(ResponseBody value) throws IOException {
       String body = value.string();
@@ -53,40 +53,40 @@ final class b_2 {
     }
   }
 
-  static final class d_2 implements Converter<ResponseBody, Double> {
-    static final d_2 a = new d_2();
+  static final class DoubleResponseBodyConverter implements Converter<ResponseBody, Double> {
+    static final DoubleResponseBodyConverter INSTANCE = new DoubleResponseBodyConverter();
 
     @Override public Double convert(ResponseBody value) throws IOException {
       return Double.valueOf(value.string());
     }
   }
 
-  static final class e_2 implements Converter<ResponseBody, Float> {
-    static final e_2 a = new e_2();
+  static final class FloatResponseBodyConverter implements Converter<ResponseBody, Float> {
+    static final FloatResponseBodyConverter INSTANCE = new FloatResponseBodyConverter();
 
     @Override public Float convert(ResponseBody value) throws IOException {
       return Float.valueOf(value.string());
     }
   }
 
-  static final class f implements Converter<ResponseBody, Integer> {
-    static final f a = new f();
+  static final class IntegerResponseBodyConverter implements Converter<ResponseBody, Integer> {
+    static final IntegerResponseBodyConverter INSTANCE = new IntegerResponseBodyConverter();
 
     @Override public Integer convert(ResponseBody value) throws IOException {
       return Integer.valueOf(value.string());
     }
   }
 
-  static final class g implements Converter<ResponseBody, Long> {
-    static final g a = new g();
+  static final class LongResponseBodyConverter implements Converter<ResponseBody, Long> {
+    static final LongResponseBodyConverter INSTANCE = new LongResponseBodyConverter();
 
     @Override public Long convert(ResponseBody value) throws IOException {
       return Long.valueOf(value.string());
     }
   }
 
-  static final class h implements Converter<ResponseBody, Short> {
-    static final h a = new h();
+  static final class ShortResponseBodyConverter implements Converter<ResponseBody, Short> {
+    static final ShortResponseBodyConverter INSTANCE = new ShortResponseBodyConverter();
 
     @Override public Short convert(ResponseBody value) throws IOException {
       return Short.valueOf(value.string());
