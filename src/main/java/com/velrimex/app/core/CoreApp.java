@@ -8,7 +8,7 @@ import android.app.Application;
 public class CoreApp {
 
   public static void init(Application app) {
-    App2.context = app.getApplicationContext();
+    App.context = app.getApplicationContext();
   }
 
 }

@@ -4,7 +4,7 @@ import io.reactivex.disposables.Disposable;
 
 import android.widget.Toast;
 
-import com.velrimex.app.core.App2;
+import com.velrimex.app.core.App;
 import com.velrimex.app.core.exception.AppException;
 import com.velrimex.app.core.callback.LoadingCallback;
 import com.velrimex.app.network.exception.ServerException;
@@ -43,7 +43,7 @@ public abstract class ResponseObserver<T> extends BaseObserver<T> {
   public abstract void onSuccess(T result);
 
   public void showToast(String message) {
-    Toast.makeText(App2.context, message, Toast.LENGTH_SHORT).show();
+    Toast.makeText(App.context, message, Toast.LENGTH_SHORT).show();
   }
 
   public void hideLoading() {

@@ -473,7 +473,7 @@ public class MainActivity extends BaseActivity implements MainContract.View {
   }
 
   @Override
-  public void setCurrentItem2(int page, boolean smoothScroll, boolean delay) {
+  public void setCurrentItem(int page, boolean smoothScroll, boolean delay) {
     Logger.d("setCurrentItem(): " + page);
     if (delay) {
       // Posting waits until the pager has processed pending work, such as a notifyDataSetChanged

@@ -35,7 +35,7 @@ public interface MainContract {
 
     void showAdDelayed();
 
-    void setCurrentItem2(int page, boolean smoothScroll, boolean delay);
+    void setCurrentItem(int page, boolean smoothScroll, boolean delay);
 
     int getCurrentPage();
 

@@ -121,7 +121,7 @@ public class MainPresenterImpl extends BasePresenter<MainContract.View> implemen
             needRefreshViewPager = true;
           }
         }
-        // Must be read before the clear below. It tells setCurrentItem2 whether this is the first load
+        // Must be read before the clear below. It tells setCurrentItem whether this is the first load
         // or a later update.
         boolean existOld = !cityWeathers.isEmpty();
         cityWeathers.clear();
@@ -139,7 +139,7 @@ public class MainPresenterImpl extends BasePresenter<MainContract.View> implemen
             continue;
           }
           Logger.d("选中: " + cityWeather.getShowName(false));
-          getView().setCurrentItem2(index, existOld, false);
+          getView().setCurrentItem(index, existOld, false);
           // 刷新 Toolbar 数据
           getView().updateToolbar(cityWeather);
           // 更新天气背景

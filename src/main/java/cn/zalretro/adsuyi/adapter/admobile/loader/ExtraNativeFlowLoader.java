@@ -12,14 +12,14 @@ import java.util.List;
 public class ExtraNativeFlowLoader extends BaseAdLoader<ADSuyiNativeAdInfo, ADSuyiNativeAdListener> {
     private boolean expressMode;
     private ADSuyiExtraParams extraParams;
-    private String extraData2;
+    private String extraCustomData;
 
     public ExtraNativeFlowLoader(boolean expressMode, String placementId, int count, boolean needCache, boolean needVideoCache, String extraData, ADSuyiNativeAdListener listener,
                                  ADSuyiExtraParams extraParams, String extraCustomData) {
         super(placementId, count, needCache, needVideoCache, extraData, "flow", listener);
         this.expressMode = expressMode;
         this.extraParams = extraParams;
-        this.extraData2 = extraCustomData;
+        this.extraCustomData = extraCustomData;
     }
 
     @Override
@@ -35,7 +35,7 @@ public class ExtraNativeFlowLoader extends BaseAdLoader<ADSuyiNativeAdInfo, ADSu
     }
 
     protected ADSuyiNativeAdInfo createAdInfo(IAdmNativeAd ad, String placementId) {
-        NativeFlowExtraAdInfo adInfo = new NativeFlowExtraAdInfo(placementId, expressMode, extraParams, extraData2);
+        NativeFlowExtraAdInfo adInfo = new NativeFlowExtraAdInfo(placementId, expressMode, extraParams, extraCustomData);
         adInfo.setAdapterAdInfo(ad);
         adInfo.setAdListener(listener);
         return adInfo;

@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * 框架持有的全局 Context，由 {@link CoreApp#init} 设置
  */
-public class App2 {
+public class App {
 
   public static Context context;
 
