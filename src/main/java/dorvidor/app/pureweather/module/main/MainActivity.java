@@ -249,7 +249,7 @@ public class MainActivity extends BaseActivity implements MainContract.View {
   }
 
   private void requestShare(Dialog dialog) {
-    presenter.refreshSelectedWeather();
+    presenter.shareSelectedWeather();
     dialog.dismiss();
   }
 
@@ -329,8 +329,8 @@ public class MainActivity extends BaseActivity implements MainContract.View {
   @Override
   public void updateWallpaper() {
     if (AppSettings.isHomeWallpaperSwitch()) {
-      File will = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "home_wallpaper.png");
-      mBackgroundIv.setImageBitmap(BitmapFactory.decodeFile(will.getPath()));
+      File wallpaperFile = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "home_wallpaper.png");
+      mBackgroundIv.setImageBitmap(BitmapFactory.decodeFile(wallpaperFile.getPath()));
       mBackgroundIv.setVisibility(View.VISIBLE);
       mBackgroundCoverView.setVisibility(View.VISIBLE);
       int alpha = AppSettings.getHomeWallpaperCover();
@@ -352,8 +352,8 @@ public class MainActivity extends BaseActivity implements MainContract.View {
 
   @Override
   public void shareWeatherImage(CityWeather data) {
-    CardView viewInterface = ShareImageUtils.createCardView(this);
-    LinearLayout viewWrap = ShareImageUtils.getContentLayout(viewInterface);
+    CardView rootView = ShareImageUtils.createCardView(this);
+    LinearLayout parent = ShareImageUtils.getContentLayout(rootView);
 
     Weather weather = data.weather;
 
@@ -391,8 +391,8 @@ public class MainActivity extends BaseActivity implements MainContract.View {
                 + todayForecast.tempMax
                 + "°");
 
-    viewWrap.addView(shareLayout);
-    AppIntents.shareViewAsImage(this, viewInterface, "pure_image", "weather.png", "dorvidor.app.pureweather.fileProvider");
+    parent.addView(shareLayout);
+    AppIntents.shareViewAsImage(this, rootView, "pure_image", "weather.png", "dorvidor.app.pureweather.fileProvider");
   }
 
   @Override
@@ -451,7 +451,7 @@ public class MainActivity extends BaseActivity implements MainContract.View {
   }
 
   private void onIntroductionConfirmed(Dialog dialog) {
-    presenter.setLocateDone();
+    presenter.setIntroductionShown();
     dialog.dismiss();
   }
 

@@ -52,7 +52,7 @@ public interface MainContract {
 
     void onLocationChanged(Location location);
 
-    void refreshSelectedWeather();
+    void shareSelectedWeather();
 
     void setWeatherCode(String weatherCode);
 
@@ -62,7 +62,7 @@ public interface MainContract {
 
     void saveLatestWeatherCode(String weatherCode);
 
-    void setLocateDone();
+    void setIntroductionShown();
 
     void refreshWeatherCode();
 

@@ -211,7 +211,7 @@ public class MainPresenterImpl extends BasePresenter<MainContract.View> implemen
       Logger.d("不一致");
       // 请求天气
       fetchWeatherForLocation(location).compose(ResponseTransformers.schedulersTransformer()).subscribe(new Observer() {
-        public void a(CityWeather cityWeather) {
+        public void saveLatestLocation(CityWeather cityWeather) {
           Logger.d("处理完成 1");
           // The resolved cityId is saved with the location so the next matching fix can take the
           // cached path.
@@ -221,7 +221,7 @@ public class MainPresenterImpl extends BasePresenter<MainContract.View> implemen
 
         @Override
         public void onNext(Object t) {
-          a((CityWeather) t);
+          saveLatestLocation((CityWeather) t);
         }
 
         @Override
@@ -249,7 +249,7 @@ public class MainPresenterImpl extends BasePresenter<MainContract.View> implemen
           }))
           .compose(ResponseTransformers.schedulersTransformer())
           .subscribe(new Observer() {
-            public void a(CityWeather cityWeather) {
+            public void saveLatestLocation(CityWeather cityWeather) {
               Logger.d("处理完成 2");
               latestLocation.setCityId(cityWeather.cityId);
               AppSettings.setLatestLocation(latestLocation);
@@ -257,7 +257,7 @@ public class MainPresenterImpl extends BasePresenter<MainContract.View> implemen
 
             @Override
             public void onNext(Object t) {
-              a((CityWeather) t);
+              saveLatestLocation((CityWeather) t);
             }
 
             @Override
@@ -386,7 +386,7 @@ public class MainPresenterImpl extends BasePresenter<MainContract.View> implemen
   }
 
   @Override
-  public void refreshSelectedWeather() {
+  public void shareSelectedWeather() {
     if (cityWeathers.isEmpty()) {
       return;
     }
@@ -417,7 +417,7 @@ public class MainPresenterImpl extends BasePresenter<MainContract.View> implemen
   }
 
   @Override
-  public void setLocateDone() {
+  public void setIntroductionShown() {
     AppSettings.setAppFirstTips(true);
   }
 

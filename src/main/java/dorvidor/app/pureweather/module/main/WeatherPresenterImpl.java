@@ -119,8 +119,8 @@ public class WeatherPresenterImpl extends BasePresenter<WeatherContract.View> im
                 .subscribe(this::onRefreshTick);
     }
 
-    private void onRefreshTick(Long aLong) throws Exception {
-        getView().refreshTime(aLong);
+    private void onRefreshTick(Long tick) throws Exception {
+        getView().refreshTime(tick);
     }
 
     private void stopRefreshing() {

@@ -61,7 +61,7 @@ public abstract class BaseAdLoader<T extends ADSuyiAdInfo, R extends ADSuyiAdLis
             listener.onAdFailed(ADSuyiError.createErrorDesc("admobile", placementId, errorCode, errorMsg));
     }
 
-    protected abstract T buildAdInfo(IAdmNativeAd ad, String uuid);
+    protected abstract T buildAdInfo(IAdmNativeAd ad, String placementId);
 
     @Override
     public void onFailed(String errorMsg) {
