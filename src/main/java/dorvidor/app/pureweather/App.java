@@ -49,7 +49,7 @@ public class App extends MultiDexApplication {
         // The stored night mode is applied before any activity exists, so the first screen already
         // uses it.
         AppCompatDelegate.setDefaultNightMode(SpHelper.of(App.instance, "app_config")
-                .getInt("key_ui_mode", (Integer) AppSettings.getUiMode().getValue()));
+                .getInt("key_ui_mode", AppSettings.getUiMode().getValue()));
         // 开启全局生效的运行时设置
         RuntimeSettings.setActive(true);
         // 框架初始化

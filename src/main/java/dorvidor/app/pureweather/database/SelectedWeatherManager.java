@@ -19,7 +19,6 @@ import dorvidor.app.pureweather.widget.provider.WidgetMedium;
 import dorvidor.app.pureweather.widget.provider.WidgetSimple;
 import dorvidor.app.pureweather.widget.provider.WidgetSmall;
 
-import io.reactivex.functions.Consumer;
 
 import java.util.List;
 
@@ -59,7 +58,7 @@ public class SelectedWeatherManager {
         CityWeatherDaoFactory.getRepository()
                 .observeSelectedList()
                 .compose(ResponseTransformers.schedulersTransformer())
-                .subscribe((Consumer<List>) this::onWeatherListLoaded, (Consumer<Throwable>) SelectedWeatherManager::onError);
+                .subscribe(this::onWeatherListLoaded, SelectedWeatherManager::onError);
     }
 
     private void onWeatherListLoaded(List<CityWeather> cityWeathers) throws Exception {

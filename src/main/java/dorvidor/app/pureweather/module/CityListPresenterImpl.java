@@ -19,7 +19,6 @@ import dorvidor.app.pureweather.database.repository.CityWeatherDaoFactory;
 import dorvidor.app.pureweather.database.repository.CityWeatherRepository;
 import dorvidor.app.pureweather.database.room.entity.CityWeather;
 import dorvidor.app.pureweather.model.City;
-import dorvidor.app.pureweather.model.Weather;
 import dorvidor.app.pureweather.model.event.CityAddedEvent;
 import dorvidor.app.pureweather.model.locate.Location;
 import dorvidor.app.pureweather.repository.WeatherRepository;
@@ -110,9 +109,8 @@ public class CityListPresenterImpl extends BasePresenter<CityListContract.View> 
      */
     private ObservableSource locateCity(BaseResponse response) throws Exception {
         City cityInfo = (City) response.data;
-        Observable<City> cityO = Observable.just(cityInfo);
         return Observable.zip(
-                cityO,
+                Observable.just(cityInfo),
                 locationService.getWeather(cityInfo.areaId, "firstLocate"),
                 (city, weatherResponse) -> {
                     CityWeather cityWeather = CityWeather.newInstance(city.areaId, AppSettings.isAutoLocate());
@@ -126,7 +124,7 @@ public class CityListPresenterImpl extends BasePresenter<CityListContract.View> 
                     // A newly located city becomes the selection; saveAndSelect clears the others
                     // first.
                     cityWeather.selected = true;
-                    cityWeather.weather = (Weather) weatherResponse.data;
+                    cityWeather.weather = weatherResponse.data;
                     return cityWeather;
                 }
         );
@@ -157,7 +155,7 @@ public class CityListPresenterImpl extends BasePresenter<CityListContract.View> 
     private void saveAndSelect(CityWeather weather) throws Exception {
         // Runs synchronously inside the save step of addLocatedCity, which is already off the main
         // thread.
-        Completable.fromRunnable((Runnable) () -> saveInTransaction(weather)).subscribe();
+        Completable.fromRunnable(() -> saveInTransaction(weather)).subscribe();
     }
 
     private void saveInTransaction(CityWeather weather) {
@@ -186,7 +184,7 @@ public class CityListPresenterImpl extends BasePresenter<CityListContract.View> 
         }
         weatherRepository.loadAll()
                 .compose(ResponseTransformers.singleTransformer())
-                .subscribe((Consumer<List>) cityWeathers -> showCityList(finish, cityWeathers));
+                .subscribe(cityWeathers -> showCityList(finish, cityWeathers));
     }
 
     private void showCityList(boolean selectIfFirst, List<CityWeather> cityWeathers) throws Exception {

@@ -2,7 +2,6 @@ package dorvidor.app.pureweather.module;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
 
 import android.text.TextUtils;
 
@@ -54,7 +53,7 @@ public class PurePresenterImpl extends BasePresenter<PureContract.View> implemen
     boolean weatherCodeChanged = cityWeather == null || !TextUtils.equals(cityWeather.weather.realtime.weatherCode, model.weather.realtime.weatherCode);
     cityWeather = model;
     getView().showWeather(cityWeather.weather, weatherCodeChanged);
-    getView().showWeatherLineType(((Integer) AppSettings.getWeatherLineType().getValue()).intValue() == 0);
+    getView().showWeatherLineType(AppSettings.getWeatherLineType().getValue() == 0);
     // The view's tick is reset to 1 and the timer is restarted, so elapsed-time counting begins
     // again from the newly shown data.
     getView().onTimerTick(1L);
@@ -83,7 +82,7 @@ public class PurePresenterImpl extends BasePresenter<PureContract.View> implemen
   private void startRefreshTimer() {
     // Waits 6 seconds before the first emission, then emits every 6 seconds. Each tick is
     // forwarded to the view.
-    refreshSubscription = Observable.interval(6, 6, TimeUnit.SECONDS).compose(ResponseTransformers.schedulersTransformer()).subscribe((Consumer<Long>) this::onRefreshTick);
+    refreshSubscription = Observable.interval(6, 6, TimeUnit.SECONDS).compose(ResponseTransformers.schedulersTransformer()).subscribe(this::onRefreshTick);
   }
 
   private void stopRefreshTimer() {
@@ -104,7 +103,7 @@ public class PurePresenterImpl extends BasePresenter<PureContract.View> implemen
   public void refreshWeather(String reason) {
     if (cityWeather == null) return;
     weatherApi.getWeather(cityWeather.cityId, reason)
-        .doOnNext((Consumer<BaseResponse<Weather>>) this::saveWeather)
+        .doOnNext(this::saveWeather)
         .compose(ResponseTransformers.schedulersTransformer())
         .subscribe(new ResponseObserver<BaseResponse<Weather>>(this) {
           @Override
@@ -176,7 +175,7 @@ public class PurePresenterImpl extends BasePresenter<PureContract.View> implemen
 
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onWeatherLineTypeChanged(WeatherLineTypeChangedEvent event) {
-    getView().showWeatherLineType(((Integer) AppSettings.getWeatherLineType().getValue()).intValue() == 0);
+    getView().showWeatherLineType(AppSettings.getWeatherLineType().getValue() == 0);
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)

@@ -14,8 +14,6 @@ import androidx.work.WorkerParameters;
 import com.velrimex.app.network.model.BaseResponse;
 
 import io.reactivex.ObservableSource;
-import io.reactivex.functions.Consumer;
-import io.reactivex.functions.Function;
 
 import dorvidor.app.pureweather.api.ApiFactory;
 import dorvidor.app.pureweather.repository.WeatherRepository;
@@ -51,11 +49,11 @@ public class AutoUpdateWorker extends Worker {
     cityWeatherDatabase.findSelectedWeather()
             // 查询超时 5 秒
             .timeout(5, TimeUnit.SECONDS)
-            .flatMapObservable((Function<CityWeather, ObservableSource<BaseResponse<Weather>>>) cityWeather -> fetchCityWeather(currentCityIdHolder, cityWeather))
+            .flatMapObservable(cityWeather -> fetchCityWeather(currentCityIdHolder, cityWeather))
             .map(AutoUpdateWorker::extractWeather)
-            .doOnNext((Consumer<Weather>) weather -> saveWeather(currentCityIdHolder, weather))
-            .subscribe((Consumer<Weather>) AutoUpdateWorker::onWeatherFetched,
-                    (Consumer<Throwable>) AutoUpdateWorker::onUpdateError);
+            .doOnNext(weather -> saveWeather(currentCityIdHolder, weather))
+            .subscribe(AutoUpdateWorker::onWeatherFetched,
+                    AutoUpdateWorker::onUpdateError);
     return Result.success();
   }
 

@@ -10,7 +10,6 @@ import com.mixpush.core.GetRegisterIdCallback;
 import com.mixpush.core.MixPushClient;
 import com.mixpush.core.MixPushPlatform;
 
-import io.reactivex.functions.Consumer;
 
 import dorvidor.app.pureweather.App;
 import dorvidor.app.pureweather.api.ApiFactory;
@@ -36,7 +35,7 @@ public class PushRegistrar {
         CityWeatherDaoFactory.getRepository()
                 .loadAll()
                 .compose(ResponseTransformers.singleTransformer())
-                .subscribe((Consumer<List<CityWeather>>) cityWeathers -> registerCities(platform, requestTag, loadingCallback, cityWeathers));
+                .subscribe(cityWeathers -> registerCities(platform, requestTag, loadingCallback, cityWeathers));
       }
 
       private void registerCities(MixPushPlatform platform,

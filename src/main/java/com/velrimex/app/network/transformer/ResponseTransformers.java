@@ -10,7 +10,6 @@ import io.reactivex.Single;
 import io.reactivex.SingleSource;
 import io.reactivex.SingleTransformer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
 import com.velrimex.app.network.exception.ServerException;
@@ -41,8 +40,7 @@ public class ResponseTransformers {
   }
 
   private static <T> ObservableSource<BaseResponse<T>> mapResponse(Observable<BaseResponse<T>> observable) {
-    return observable.flatMap((Function<BaseResponse<T>, ObservableSource<BaseResponse<T>>>)
-        ResponseTransformers::checkResponse);
+    return observable.flatMap(ResponseTransformers::checkResponse);
   }
 
   /**

@@ -416,7 +416,7 @@ public class MainActivity extends BaseActivity implements MainContract.View {
   public void showUpdateInfo(LatestVersionInfo data) {
     new PureAlertDialog(getContext())
         .title("发现新版本")
-        .message((CharSequence) "纯净天气有新版本了，是否前往下载？")
+        .message("纯净天气有新版本了，是否前往下载？")
         .positiveButton("下载")
         .onPositiveClick(dialog -> downloadUpdate(data, dialog))
         .negativeButton("以后再说")
@@ -444,7 +444,7 @@ public class MainActivity extends BaseActivity implements MainContract.View {
     new PureAlertDialog(getContext())
         .cancelable(false)
         .title("使用帮助")
-        .message((CharSequence) "左右滑动切换城市，下拉刷新天气；点击右上角可管理城市、分享天气、预览动态背景和进入设置。")
+        .message("左右滑动切换城市，下拉刷新天气；点击右上角可管理城市、分享天气、预览动态背景和进入设置。")
         .positiveButton("我知道了")
         .onPositiveClick(this::onIntroductionConfirmed)
         .show();

@@ -292,7 +292,7 @@ public class MainPresenterImpl extends BasePresenter<MainContract.View> implemen
 
   private void saveWeatherInBackground(CityWeather cityWeather) throws Exception {
     // Runs the write in a Completable and subscribes immediately; the result is not observed.
-    Completable.fromRunnable((Runnable) () -> storeWeatherInTransaction(cityWeather))
+    Completable.fromRunnable(() -> storeWeatherInTransaction(cityWeather))
         .subscribe();
   }
 
@@ -367,11 +367,11 @@ public class MainPresenterImpl extends BasePresenter<MainContract.View> implemen
     // clearing any other locate flag first.
     cityWeather.locate = true;
     return Observable.just(cityWeather)
-        .doOnNext((Consumer<CityWeather>) this::storeLocateWeatherInBackground);
+        .doOnNext(this::storeLocateWeatherInBackground);
   }
 
   private void storeLocateWeatherInBackground(CityWeather cityWeather) throws Exception {
-    Completable.fromRunnable((Runnable) () -> storeLocateWeatherInTransaction(cityWeather))
+    Completable.fromRunnable(() -> storeLocateWeatherInTransaction(cityWeather))
         .subscribe();
   }
 

@@ -1,6 +1,5 @@
 package dorvidor.app.pureweather.support.locate;
 
-import io.reactivex.functions.Consumer;
 
 import android.Manifest;
 import android.app.Dialog;
@@ -47,7 +46,7 @@ public class LocationPermissionHelper implements DefaultLifecycleObserver {
   public void requestLocationPermission() {
     new RxPermissions(activity)
             .requestEach(new String[]{Manifest.permission.ACCESS_FINE_LOCATION})
-            .subscribe((Consumer<Permission>) this::onPermissionResult);
+            .subscribe(this::onPermissionResult);
   }
 
   private void onPermissionResult(Permission permission) throws Exception {
@@ -86,7 +85,7 @@ public class LocationPermissionHelper implements DefaultLifecycleObserver {
   private void showPermissionDeniedDialog() {
     new PureAlertDialog(activity)
             .title("\u5b9a\u4f4d\u6743\u9650")
-            .message((CharSequence) "\u68c0\u6d4b\u5230\u6ca1\u6709\u6388\u4e88\u5b9a\u4f4d\u6743\u9650\uff0c\u5c06\u65e0\u6cd5\u4f7f\u7528\u5b9a\u4f4d\u76f8\u5173\u529f\u80fd\u3002")
+            .message("\u68c0\u6d4b\u5230\u6ca1\u6709\u6388\u4e88\u5b9a\u4f4d\u6743\u9650\uff0c\u5c06\u65e0\u6cd5\u4f7f\u7528\u5b9a\u4f4d\u76f8\u5173\u529f\u80fd\u3002")
             .cancelable(false)
             .positiveButton("\u8bbe\u7f6e")
             .onPositiveClick(this::onPermissionDialogConfirmed)
@@ -108,7 +107,7 @@ public class LocationPermissionHelper implements DefaultLifecycleObserver {
   private void showGpsDisabledDialog() {
     new PureAlertDialog(activity)
             .title("\u4f4d\u7f6e\u5f00\u5173")
-            .message((CharSequence) "\u68c0\u6d4b\u5230\u8bbe\u5907\u6ca1\u6709\u6253\u5f00 GPS \u5f00\u5173")
+            .message("\u68c0\u6d4b\u5230\u8bbe\u5907\u6ca1\u6709\u6253\u5f00 GPS \u5f00\u5173")
             .cancelable(false)
             .positiveButton("\u6253\u5f00")
             .onPositiveClick(this::onGpsDialogConfirmed)

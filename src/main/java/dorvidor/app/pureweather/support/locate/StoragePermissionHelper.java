@@ -1,6 +1,5 @@
 package dorvidor.app.pureweather.support.locate;
 
-import io.reactivex.functions.Consumer;
 
 import android.Manifest;
 import android.app.Dialog;
@@ -41,7 +40,7 @@ public class StoragePermissionHelper implements DefaultLifecycleObserver {
   public void requestStoragePermission() {
     new RxPermissions(activity)
             .requestEach(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE})
-            .subscribe((Consumer<Permission>) this::onPermissionResult);
+            .subscribe(this::onPermissionResult);
   }
 
   private void onPermissionResult(Permission permission) throws Exception {
@@ -65,7 +64,7 @@ public class StoragePermissionHelper implements DefaultLifecycleObserver {
   private void showPermissionDeniedDialog() {
     new PureAlertDialog(activity)
             .title("\u5b58\u50a8\u6743\u9650")
-            .message((CharSequence) "\u68c0\u6d4b\u5230\u6ca1\u6709\u6388\u4e88\u5b58\u50a8\u6743\u9650\uff0c\u5c06\u65e0\u6cd5\u4f7f\u7528\u56fe\u7247\u9009\u53d6\u88c1\u526a\u76f8\u5173\u529f\u80fd\u3002")
+            .message("\u68c0\u6d4b\u5230\u6ca1\u6709\u6388\u4e88\u5b58\u50a8\u6743\u9650\uff0c\u5c06\u65e0\u6cd5\u4f7f\u7528\u56fe\u7247\u9009\u53d6\u88c1\u526a\u76f8\u5173\u529f\u80fd\u3002")
             .cancelable(false)
             .positiveButton("\u8bbe\u7f6e")
             .onPositiveClick(this::onPermissionDialogConfirmed)

@@ -78,10 +78,10 @@ public class InterstitialAdManager {
           new PureAlertDialog(activity)
                   .cancelable(false)
                   .title("\u63d0\u793a")
-                  .message((CharSequence) "\u70b9\u51fb\u4e00\u6b21\u5e7f\u544a\u540e\uff0c\u5f53\u65e5\u5219\u4e0d\u518d\u663e\u793a\u8be5\u5e7f\u544a\u3002")
+                  .message("\u70b9\u51fb\u4e00\u6b21\u5e7f\u544a\u540e\uff0c\u5f53\u65e5\u5219\u4e0d\u518d\u663e\u793a\u8be5\u5e7f\u544a\u3002")
                   .positiveButton("\u6211\u77e5\u9053\u4e86")
                   .onPositiveClick(this::onHintConfirmed)
-                  .negativeButton((String) null)
+                  .negativeButton(null)
                   .show();
         }
       }
