@@ -97,7 +97,7 @@ public class App extends MultiDexApplication {
         // preInit always runs, but full init waits for privacy consent.
         UMConfigure.preInit(this, "YOUR_UMENG_APPKEY", "");
         if (AppSettings.isPrivacyAgreed()) {
-            UMConfigure.init(this, 1, "");
+            UMConfigure.init(this, UMConfigure.DEVICE_TYPE_PHONE, "");
         }
     }
 

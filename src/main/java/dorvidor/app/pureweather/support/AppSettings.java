@@ -1,6 +1,7 @@
 package dorvidor.app.pureweather.support;
 
 import android.text.TextUtils;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import com.velrimex.app.core.common.utils.JsonUtils;
 import com.velrimex.app.core.common.utils.SpHelper;
@@ -111,10 +112,10 @@ public class AppSettings {
         WEEK_TYPES.add(new ChoiceMenuItem<>("日期", 1));
 
         UI_MODES = new ArrayList<>();
-        // -1 comes first so that index 0, the default, means following the system setting.
-        UI_MODES.add(new ChoiceMenuItem<>("跟随系统", -1));
-        UI_MODES.add(new ChoiceMenuItem<>("浅色模式", 1));
-        UI_MODES.add(new ChoiceMenuItem<>("深色模式", 2));
+        // MODE_NIGHT_FOLLOW_SYSTEM comes first so that index 0, the default, follows the system setting.
+        UI_MODES.add(new ChoiceMenuItem<>("跟随系统", AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM));
+        UI_MODES.add(new ChoiceMenuItem<>("浅色模式", AppCompatDelegate.MODE_NIGHT_NO));
+        UI_MODES.add(new ChoiceMenuItem<>("深色模式", AppCompatDelegate.MODE_NIGHT_YES));
     }
 
     /**
@@ -301,7 +302,7 @@ public class AppSettings {
     }
 
     public static ChoiceMenuItem<Integer> getUiMode() {
-        // The default is index 0, value -1 ("follow system"). Light is 1 and dark is 2.
+        // The default is index 0, MODE_NIGHT_FOLLOW_SYSTEM; then MODE_NIGHT_NO and MODE_NIGHT_YES.
         int uiMode = SpHelper.of(App.instance, "app_config").get(KEY_UI_MODE, UI_MODES.get(0).getValue());
         int index = UI_MODES.indexOf(new ChoiceMenuItem<>(uiMode));
         return UI_MODES.get(index != -1 ? index : 0);

@@ -2,6 +2,7 @@ package dorvidor.app.pureweather.module;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -160,7 +161,7 @@ public class SettingsTest {
 
     @Test
     public void unknownStoredChoicesFallBack() {
-        App.instance.getSharedPreferences("app_config", 0).edit().putInt("key_weather_line_type", 9)
+        App.instance.getSharedPreferences("app_config", Context.MODE_PRIVATE).edit().putInt("key_weather_line_type", 9)
                 .putInt("key_forecast_week_type", 1).putInt("key_ui_mode", 9).putInt("key_notification_small_icon", 9)
                 .putString("key_wallpaper_spec_type", "x").putInt("key_auto_update_interval", 9)
                 .putInt("key_notification_style", 9).commit();
