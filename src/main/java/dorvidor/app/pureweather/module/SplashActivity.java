@@ -97,7 +97,7 @@ public class SplashActivity extends AppCompatActivity {
       goToMain();
       return;
     }
-    FrameLayout container = (FrameLayout) findViewById(R.id.flContainer);
+    FrameLayout container = findViewById(R.id.flContainer);
     splashAd = new ADSuyiSplashAd(this, container);
     splashAd.setImmersive(false);
     splashAd.setOnlySupportPlatform(AdPlatform.SPLASH_PLATFORM);

@@ -42,7 +42,6 @@ public class InterstitialAdManager {
       @Override
       public void onAdFailed(ADSuyiError error) {
         if (error != null) {
-          error.toString();
           Logger.d("t: onAdFailed...");
         }
         interstitialAd.release();
